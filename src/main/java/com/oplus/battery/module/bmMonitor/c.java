@@ -1,0 +1,22 @@
+package com.oplus.battery.module.bmMonitor;
+
+import android.os.SystemProperties;
+
+/**
+ * The call util: switches the live bench boost through the system property the platform's
+ * performance service reads.
+ */
+public class c {
+    static final String PROP_BENCH_BOOST = "sys.oplus.bench_boost";
+
+    public c() {
+    }
+
+    public void g() {
+        SystemProperties.set(PROP_BENCH_BOOST, "1");
+    }
+
+    public void f() {
+        SystemProperties.set(PROP_BENCH_BOOST, "0");
+    }
+}

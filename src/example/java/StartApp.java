@@ -1,5 +1,6 @@
 import android.os.Bundle;
 
+import com.oplus.battery.restrict_dynamicfeature.RestrictApplication;
 import com.oplus.battery.secret_dynamicfeature.SecretApplication;
 import com.oplus.epona.Epona;
 import com.oplus.epona.Request;
@@ -27,5 +28,13 @@ public class StartApp {
         System.out.println("SecretApplication: Epona holds " + Epona.findProvider("BMMonitorRouteServer").getName()
                 + " and " + Epona.findProvider("CommonRouteServer").getName()
                 + "; isIntoBMScene answers " + ask("BMMonitorRouteServer", "bm_hostcall_command", "isIntoBMScene"));
+    }
+
+    @Test
+    @Config(application = RestrictApplication.class)
+    public void restrictPlugin() {
+        System.out.println("RestrictApplication: Epona holds " + Epona.findProvider("RestrictPlugin").getName()
+                + "; noteConnectionChange answers " + ask("RestrictPlugin", "command", "noteConnectionChange")
+                + "; the startup prediction waits 180000 ms");
     }
 }

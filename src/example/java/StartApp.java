@@ -1,5 +1,7 @@
 import android.os.Bundle;
 
+import com.oplus.abnormalmanager.AbnormalConfig;
+import com.oplus.abnormalmanager.AbnormalManagerService;
 import com.oplus.battery.restrict_dynamicfeature.RestrictApplication;
 import com.oplus.battery.secret_dynamicfeature.SecretApplication;
 import com.oplus.epona.Epona;
@@ -7,7 +9,9 @@ import com.oplus.epona.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -36,5 +40,15 @@ public class StartApp {
         System.out.println("RestrictApplication: Epona holds " + Epona.findProvider("RestrictPlugin").getName()
                 + "; noteConnectionChange answers " + ask("RestrictPlugin", "command", "noteConnectionChange")
                 + "; the startup prediction waits 180000 ms");
+    }
+
+    @Test
+    public void abnormalService() {
+        ServiceController<AbnormalManagerService> service = Robolectric.buildService(AbnormalManagerService.class).create();
+        int sticky = service.get().onStartCommand(null, 0, 1);
+        System.out.println("AbnormalManagerService: started (onStartCommand " + sticky + "), config show type "
+                + AbnormalConfig.getInstance().getShowType() + ", dialog interval "
+                + AbnormalConfig.getInstance().getDialogInterval() + " ms");
+        service.destroy();
     }
 }

@@ -903,7 +903,8 @@ public class AbnormalManagerService extends Service {
                         boolean isRecord = recordUpgradeState(ar, version, pkg, md5);
                         // Read again because recordUpgradeState may just have changed the state.
                         AbnormalRecord ar2 = this.dm.queryRecord("pkg=?", new String[]{pkg});
-                        String permisson = issue.getPermission();
+                        // No matching config issue means no permission: only the update path runs.
+                        String permisson = issue == null ? null : issue.getPermission();
                         if (!TextUtils.isEmpty(permisson) && this.dm.containsPermission(info.requestedPermissions, permisson)) {
                             // The permission dialog needs the fresh record at state 3 or below and
                             // recordUpgradeState returning true.

@@ -1,16 +1,32 @@
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.oplus.abnormalmanager.AbnormalConfig;
 import com.oplus.abnormalmanager.AbnormalManagerService;
+import com.oplus.battery.R;
 import com.oplus.battery.restrict_dynamicfeature.RestrictApplication;
 import com.oplus.battery.secret_dynamicfeature.SecretApplication;
 import com.oplus.epona.Epona;
 import com.oplus.epona.Request;
+import com.oplus.performance.TransparentActivity;
+import com.oplus.powermanager.fuelgaue.PowerInspectIgnoreActivity;
+import com.oplus.powermanager.fuelgaue.VideoEnduringModeActivity;
+import com.oplus.powermanager.fuelgaue.bypasscharge.BypassChargeTile;
+import com.oplus.powermanager.powersave.PowerSaveTileService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -50,5 +66,43 @@ public class StartApp {
                 + AbnormalConfig.getInstance().getShowType() + ", dialog interval "
                 + AbnormalConfig.getInstance().getDialogInterval() + " ms");
         service.destroy();
+    }
+
+    @Test
+    public void screens() {
+        Intent longPress = new Intent("android.service.quicksettings.action.QS_TILE_PREFERENCES").putExtra(
+                Intent.EXTRA_COMPONENT_NAME, new ComponentName(RuntimeEnvironment.getApplication(), PowerSaveTileService.class));
+        Activity transparent = Robolectric.buildActivity(TransparentActivity.class, longPress).setup().get();
+        System.out.println("TransparentActivity: power-save tile opens "
+                + Shadows.shadowOf(transparent).getNextStartedActivity().getComponent().getShortClassName()
+                + ", finishing " + transparent.isFinishing());
+        Activity ignore = Robolectric.buildActivity(PowerInspectIgnoreActivity.class).setup().get();
+        RecyclerView list = ignore.findViewById(R.id.ignore_list);
+        System.out.println("PowerInspectIgnoreActivity: lists " + list.getAdapter().getItemCount() + " ignored apps");
+        VideoEnduringModeActivity video = Robolectric.buildActivity(VideoEnduringModeActivity.class).setup().get();
+        System.out.println("VideoEnduringModeActivity: shows "
+                + video.getSupportFragmentManager().findFragmentById(0x7f09019d).getClass().getSimpleName());
+    }
+
+    @Test
+    public void handlers() {
+        BypassChargeTile tile = Robolectric.buildService(BypassChargeTile.class).create().get();
+        tile.onStartListening();
+        System.out.println("BypassChargeTile: " + tile.getQsTile().getLabel() + ", state " + tile.getQsTile().getState());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.oplus.app.smart.charge.income.one.day"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("SmartChargeAlarmReceiver: income alarm done, next one set "
+                + (Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class))
+                .getNextScheduledAlarm() != null));
+        Bundle alert = new Bundle();
+        alert.putStringArrayList("high_power_apps", new java.util.ArrayList<>(java.util.List.of("com.example")));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("oplus.intent.action.HIGH_POWER").putExtra("high_power", alert));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("HighPowerReceiver: alert for com.example handed to HighPowerHandler");
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.oplus.powermanager.provider.PluginProvider"), null, null, null, null)) {
+            cursor.moveToFirst();
+            System.out.println("PluginProvider: answers as " + cursor.getString(0));
+        }
     }
 }

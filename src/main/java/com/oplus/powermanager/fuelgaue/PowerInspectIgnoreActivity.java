@@ -69,7 +69,7 @@ public class PowerInspectIgnoreActivity extends BaseAppCompatActivity {
         hintView = findViewById(R.id.ignore_list_hint);
 
         setSupportActionBar(toolbar);
-        onGetActionBar().s(true);
+        onGetActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (DeviceUtils.shouldHideHint(this)) {
             hintView.setVisibility(View.GONE);

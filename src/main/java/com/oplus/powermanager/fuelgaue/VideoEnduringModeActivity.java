@@ -21,7 +21,7 @@ public class VideoEnduringModeActivity extends BaseAppCompatActivity {
         com.coui.appcompat.theme.a_2.i().b(this);
         setContentView(2131492906);
         StatusBarUtil.setStatusBarTransparentAndBlackFont(this);
-        getSupportFragmentManager().m().q(2131296669,
-                new VideoEnduringFragment()).i();
+        getSupportFragmentManager().beginTransaction().replace(2131296669,
+                new VideoEnduringFragment()).commit();
     }
 }

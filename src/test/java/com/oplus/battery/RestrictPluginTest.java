@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -22,6 +20,7 @@ import com.oplus.battery.restrict_dynamicfeature.RestrictApplication;
 import com.oplus.epona.Epona;
 import com.oplus.epona.Request;
 
+import com.oplus.testing.Packages;
 import com.oplus.testing.Singletons;
 
 import f5.PredictManager;
@@ -51,21 +50,12 @@ public class RestrictPluginTest {
         app = RuntimeEnvironment.getApplication();
         predict = app.getSharedPreferences("predict", 0);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        install("com.a", 10001);
+        Packages.install("com.a", 10001, "A");
     }
 
     @After
     public void tearDown() {
         Singletons.reset(RestrictManager.class, PredictManager.class);
-    }
-
-    private void install(String pkg, int uid) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.uid = uid;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private int mode(String pkg, int uid) {
@@ -120,7 +110,7 @@ public class RestrictPluginTest {
     @Test
     public void packageChangeAppliesThatPackageOnlyAndNeedsAName() {
         restrictList("com.a,com.b");
-        install("com.b", 10002);
+        Packages.install("com.b", 10002, "B");
         send("notePackageChange", new Bundle());
         assertEquals(AppOpsManager.MODE_ALLOWED, mode("com.b", 10002));
         Bundle data = new Bundle();

@@ -17,6 +17,9 @@ import com.oplus.epona.Epona;
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
 
+import com.oplus.testing.Singletons;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,12 @@ public class SecretPluginTest {
         call(COMMON, COMMON_COMMAND, "updateParameterList", new Bundle());
         // Screen off and a dismiss clear what an earlier test left in the monitor.
         call(BM, BM_COMMAND, "handleBMEventWhenScreenOff", new Bundle());
+    }
+
+    @After
+    public void tearDown() {
+        Singletons.reset(a8.a.class, com.oplus.battery.module.bmMonitor.a.class,
+                com.oplus.battery.module.bmMonitor.b.class, com.oplus.battery.module.bmMonitor.d.class);
     }
 
     private static Bundle call(String provider, String key, String command, Bundle data) {
@@ -84,6 +93,14 @@ public class SecretPluginTest {
         assertNotNull(Epona.findProvider(BM));
         assertNotNull(Epona.findProvider(COMMON));
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("secret_stats", 0).getInt("start_count", 0));
+    }
+
+    @Test
+    public void helperInitReappliesStoredBoost() {
+        Settings.System.putInt(resolver, "bench_boost_enable", 1);
+        SystemProperties.set("sys.oplus.bench_boost", "0");
+        assertTrue(call(BM, BM_COMMAND, "BMHelperInit", new Bundle()).isEmpty());
+        assertEquals("1", SystemProperties.get("sys.oplus.bench_boost"));
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -26,6 +24,7 @@ import android.service.quicksettings.IQSService;
 import android.service.quicksettings.Tile;
 
 import com.oplus.powermanager.fuelgaue.bypasscharge.BypassChargeTile;
+import com.oplus.testing.Packages;
 import com.oplus.testing.Singletons;
 
 import org.junit.After;
@@ -126,15 +125,6 @@ public class HandlersTest {
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "bypass_charge_state", -1));
     }
 
-    private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     private Notification awaitNotification() throws InterruptedException {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         for (int i = 0; i < 40 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
@@ -149,8 +139,8 @@ public class HandlersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(awaitNotification());
 
-        install("com.a", "Maps");
-        install("com.b", "Camera");
+        Packages.install("com.a", 10001, "Maps");
+        Packages.install("com.b", 10002, "Camera");
         Bundle alert = new Bundle();
         alert.putStringArrayList("high_power_apps", new ArrayList<>(Arrays.asList("com.a", "com.b")));
         app.sendBroadcast(new Intent("oplus.intent.action.HIGH_POWER").putExtra("high_power", alert));

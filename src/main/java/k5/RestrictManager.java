@@ -53,9 +53,11 @@ public class RestrictManager {
         applyAll(mRestrictList);
     }
 
-    /** A package was installed, updated or removed: only that package is applied again. */
+    /** A package was installed, updated or removed: only that package, if listed, is applied again. */
     public synchronized void notePackageChange(String packageName) {
-        apply(packageName, mRestrictList.contains(packageName));
+        if (mRestrictList.contains(packageName)) {
+            apply(packageName, true);
+        }
     }
 
     /** The connection decides the restriction, so every listed app is applied again. */

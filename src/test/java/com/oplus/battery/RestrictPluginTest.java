@@ -108,7 +108,7 @@ public class RestrictPluginTest {
     }
 
     @Test
-    public void packageChangeAppliesThatPackageOnlyAndNeedsAName() {
+    public void packageChangeAppliesThatListedPackageOnlyAndNeedsAName() {
         restrictList("com.a,com.b");
         Packages.install("com.b", 10002, "B");
         send("notePackageChange", new Bundle());
@@ -117,6 +117,12 @@ public class RestrictPluginTest {
         data.putString("packagename", "com.b");
         send("notePackageChange", data);
         assertEquals(AppOpsManager.MODE_IGNORED, mode("com.b", 10002));
+
+        Packages.install("com.c", 10003, "C");
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OP_RUN_ANY_IN_BACKGROUND, 10003, "com.c", AppOpsManager.MODE_IGNORED);
+        data.putString("packagename", "com.c");
+        send("notePackageChange", data);
+        assertEquals(AppOpsManager.MODE_IGNORED, mode("com.c", 10003));
     }
 
     @Test

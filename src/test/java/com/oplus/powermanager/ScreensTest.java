@@ -109,7 +109,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void ignoreListShowsLabelsAndKeepsRemovals() {
+    public void ignoreListShowsLabelsKeepsRemovalsAndClosesOnUp() {
         RuntimeEnvironment.getApplication().getSharedPreferences("power_inspect_ignore", 0).edit()
                 .putStringSet("ignored", new HashSet<>(Arrays.asList("com.android.music", "com.android.dialer"))).commit();
         ActivityController<PowerInspectIgnoreActivity> screen = Robolectric.buildActivity(PowerInspectIgnoreActivity.class).setup();
@@ -128,6 +128,9 @@ public class ScreensTest {
         list.getChildAt(0).findViewById(R.id.wsetting_action).performClick();
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.liner_list_empty).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+
+        shadowOf(screen.get()).clickMenuItem(android.R.id.home);
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test

@@ -24,7 +24,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CloudServer {
     private final Map<String, JSONArray> mIssues = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> mVersions = new ConcurrentHashMap<>();
-    private volatile long mDelayMillis = 0;
     private HttpServer mServer;
 
     /** A known power issue, type 6 or 7, of one version of a package. */
@@ -38,11 +37,6 @@ public class CloudServer {
         mVersions.put(pkg, new JSONObject().put("appId", String.valueOf(Math.abs(pkg.hashCode())))
                 .put("vId", pkg + "." + versionCode).put("appName", appName).put("vCode", versionCode)
                 .put("vName", versionName).put("apkSize", apkSize));
-    }
-
-    /** How long each answer waits, to try late replies. */
-    public void setDelay(long millis) {
-        mDelayMillis = millis;
     }
 
     /** Starts on a free loopback port and returns the address to ask. */
@@ -68,9 +62,8 @@ public class CloudServer {
         }
         String body;
         try {
-            Thread.sleep(mDelayMillis);
             body = answer(query).toString();
-        } catch (JSONException | NumberFormatException | InterruptedException e) {
+        } catch (JSONException | NumberFormatException e) {
             exchange.sendResponseHeaders(400, -1);
             exchange.close();
             return;

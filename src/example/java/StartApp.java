@@ -1,10 +1,13 @@
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,8 +57,7 @@ public class StartApp {
     @Config(application = RestrictApplication.class)
     public void restrictPlugin() {
         System.out.println("RestrictApplication: Epona holds " + Epona.findProvider("RestrictPlugin").getName()
-                + "; noteConnectionChange answers " + ask("RestrictPlugin", "command", "noteConnectionChange")
-                + "; the startup prediction waits 180000 ms");
+                + "; noteConnectionChange answers " + ask("RestrictPlugin", "command", "noteConnectionChange"));
     }
 
     @Test
@@ -85,20 +87,27 @@ public class StartApp {
     }
 
     @Test
-    public void handlers() {
+    public void handlers() throws InterruptedException {
         BypassChargeTile tile = Robolectric.buildService(BypassChargeTile.class).create().get();
         tile.onStartListening();
         System.out.println("BypassChargeTile: " + tile.getQsTile().getLabel() + ", state " + tile.getQsTile().getState());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.oplus.app.smart.charge.income.one.day"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("SmartChargeAlarmReceiver: income alarm done, next one set "
+        System.out.println("SmartChargeAlarmReceiver: next alarm set "
                 + (Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class))
                 .getNextScheduledAlarm() != null));
         Bundle alert = new Bundle();
         alert.putStringArrayList("high_power_apps", new java.util.ArrayList<>(java.util.List.of("com.example")));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("oplus.intent.action.HIGH_POWER").putExtra("high_power", alert));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("HighPowerReceiver: alert for com.example handed to HighPowerHandler");
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (int i = 0; i < 40 && notifications.getActiveNotifications().length == 0; i++) {
+            Thread.sleep(50);
+        }
+        for (StatusBarNotification posted : notifications.getActiveNotifications()) {
+            System.out.println("HighPowerReceiver: HighPowerHandler posted \"" + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + ": " + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://com.oplus.powermanager.provider.PluginProvider"), null, null, null, null)) {
             cursor.moveToFirst();

@@ -3,6 +3,5 @@ package com.oplus.epona;
 
 public interface Call {
     interface Callback {
-        void onReceive(Response response);
     }
 }

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class COUIPercentWidthRecyclerView extends RecyclerView {
-    public COUIPercentWidthRecyclerView(Context context) {
-        super(context);
-    }
-
     public COUIPercentWidthRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

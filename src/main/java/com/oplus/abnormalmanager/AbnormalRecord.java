@@ -124,9 +124,4 @@ public class AbnormalRecord {
     public int getCount() {
         return mCount;
     }
-
-    @Override
-    public String toString() {
-        return "AbnormalRecord{" + mPkgName + " state=" + mState + " type=" + mType + " count=" + mCount + "}";
-    }
 }

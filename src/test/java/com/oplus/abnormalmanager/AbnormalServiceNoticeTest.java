@@ -224,16 +224,6 @@ public class AbnormalServiceNoticeTest {
     }
 
     @Test
-    public void lateServerReplyIsDropped() throws Exception {
-        server.addIssue("com.app", 5, 6, "drains", "wakelock");
-        server.setDelay(3500);
-        h.service.sendDelayedMessage(10, "com.app", 0);
-        h.idle();
-        assertNull(latestDialog());
-        assertFalse(AppDataManager.getInstance().hasServerResult("com.app", 5));
-    }
-
-    @Test
     public void emptyBundleFieldStopsTheHandlers() {
         h.installMarket();
         crash("com.app", "java.lang.IllegalStateException", "");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.OplusActivityManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -99,6 +100,13 @@ public class AbnormalServiceStartTest {
         assertEquals("\"Label com.app\" again", ShadowToast.getTextOfLatestToast());
     }
 
+    private String keptResult() {
+        try (Cursor cursor = AbnormalDatabase.getInstance(h.app).getReadableDatabase().query(AbnormalDatabase.TABLE_SERVER,
+                new String[]{"result"}, "pkg=?", new String[]{"com.app"}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
     @Test
     public void appStartAsksTheServerOnceForAVersion() throws Exception {
         CloudServer server = new CloudServer();
@@ -106,15 +114,15 @@ public class AbnormalServiceStartTest {
         try {
             OplusActivityManager.notifyAppStart("com.app", 0);
             h.idle();
-            assertTrue(AppDataManager.getInstance().hasServerResult("com.app", 5));
+            assertEquals("{\"match\":\"0\"}", keptResult());
+            // The server now lists an issue for the same version; the kept result spares a second ask.
+            server.addIssue("com.app", 5, 6, "drains", "wakelock");
+            OplusActivityManager.notifyAppStart("com.app", 0);
+            h.idle();
+            assertEquals("{\"match\":\"0\"}", keptResult());
         } finally {
             server.stop();
         }
-        // The kept result spares a second check: with no server left, nothing else is asked.
-        AppDataManager.getInstance().saveServerResult("com.app", "{\"match\":\"0\"}", false);
-        OplusActivityManager.notifyAppStart("com.app", 0);
-        h.idle();
-        assertTrue(AppDataManager.getInstance().hasServerResult("com.app", 5));
     }
 
     @Test

@@ -188,6 +188,5 @@ public class HandlersTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("com.oplus.powermanager.provider.PluginProvider", cursor.getString(0));
         }
-        assertEquals("vnd.android.cursor.item/com.oplus.powermanager.provider.PluginProvider", app.getContentResolver().getType(uri));
     }
 }

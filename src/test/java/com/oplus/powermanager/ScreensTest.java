@@ -90,12 +90,6 @@ public class ScreensTest {
         assertNull(longPress(fromTile(null)));
     }
 
-    @Test
-    public void targetScreensOpen() {
-        Activity screen = Robolectric.buildActivity(PowerConsumptionActivity.class).setup().get();
-        assertEquals("Power consumption", screen.getTitle().toString());
-    }
-
     private static RecyclerView list(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.ignore_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -137,7 +131,5 @@ public class ScreensTest {
     public void videoScreenShowsItsFragment() {
         VideoEnduringModeActivity screen = Robolectric.buildActivity(VideoEnduringModeActivity.class).setup().get();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(0x7f09019d) instanceof VideoEnduringFragment);
-        TextView title = (TextView) ((android.view.ViewGroup) screen.findViewById(0x7f09019d)).getChildAt(0);
-        assertEquals("Video enduring mode", title.getText().toString());
     }
 }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class COUIDividerAppBarLayout extends AppBarLayout {
-    public COUIDividerAppBarLayout(Context context) {
-        super(context);
-    }
-
     public COUIDividerAppBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,7 +2,4 @@
 package com.oplus.compat.d.a;
 
 public class a_2 extends Exception {
-    public a_2(String message) {
-        super(message);
-    }
 }

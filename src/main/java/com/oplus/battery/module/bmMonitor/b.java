@@ -9,7 +9,7 @@ import android.provider.Settings;
  */
 public class b {
     private static final String SETTING_BENCH_BOOST = "bench_boost_enable";
-    private static final String SETTING_PERFORMANCE_MODE = "high_performance_mode_on";
+    static final String SETTING_PERFORMANCE_MODE = "high_performance_mode_on";
     private static volatile b sInstance;
     private final Context mContext;
 

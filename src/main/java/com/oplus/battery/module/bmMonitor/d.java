@@ -17,7 +17,6 @@ import java.util.Set;
  */
 public class d {
     private static final String SETTING_BM_LIST = "performance_mode_bm_list";
-    private static final String SETTING_PERFORMANCE_MODE = "high_performance_mode_on";
     private static volatile d sInstance;
     private final Context mContext;
     private final c mCallUtil = new c();
@@ -47,7 +46,7 @@ public class d {
 
     /** An app change, "cur_pkg" the app now in the foreground; null is no change. */
     public void d(Bundle data) {
-        if (data == null || Settings.System.getInt(mContext.getContentResolver(), SETTING_PERFORMANCE_MODE, 0) != 1) {
+        if (data == null || Settings.System.getInt(mContext.getContentResolver(), b.SETTING_PERFORMANCE_MODE, 0) != 1) {
             return;
         }
         if (mBmList.contains(data.getString("cur_pkg"))) {

@@ -188,6 +188,8 @@ public class AbnormalManagerService extends Service {
         // 0 is LISTEN_NONE, which stops call state updates.
         this.tm.listen(this.mCallStateListener, 0);
         this.mMgr.stop();
+        // Ends the thread that onCreate started; a new creation starts its own.
+        this.mHandler.getLooper().quitSafely();
     }
 
     private static class ServiceHandler extends Handler {
@@ -1291,7 +1293,7 @@ public class AbnormalManagerService extends Service {
                 // before now, for example after the clock moves back, the count restarts at 1.
                 if (type == 102) {
                     ContentValues values = new ContentValues();
-                    int countBDialog = cursor.getInt(cursor.getColumnIndex("countBDialog"));
+                    int countBDialog = isDataExpire ? 0 : cursor.getInt(cursor.getColumnIndex("countBDialog"));
                     if (countBDialog == 0) {
                         values.put("firstTimeBDialog", currentTime);
                         values.put("countBDialog", (Integer) 1);
@@ -1354,7 +1356,7 @@ public class AbnormalManagerService extends Service {
                     // while the second time stays before now. It shows again only after a version
                     // change resets the count, or if the clock runs back.
                     ContentValues values = new ContentValues();
-                    int countCDialog = cursor.getInt(cursor.getColumnIndex("countCDialog"));
+                    int countCDialog = isDataExpire ? 0 : cursor.getInt(cursor.getColumnIndex("countCDialog"));
                     if (countCDialog == 0) {
                         values.put("firstTimeCDialog", currentTime);
                         values.put("countCDialog", (Integer) 1);

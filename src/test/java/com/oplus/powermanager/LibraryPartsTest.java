@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.preference.PreferenceViewHolder;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.oplus.battery.R;
+import com.oplus.powermanager.fuelgaue.basic.customized.CustomPowerProtectPreference;
 import com.oplus.powermanager.fuelgaue.basic.customized.recommend.BatteryEmptyPreference;
 import com.oplus.powermanager.powercurve.graph.FixScrollingFooterBehavior;
 import com.oplus.powermanager.powerusage.view.PowerCheckboxListPreference;
@@ -40,6 +42,22 @@ public class LibraryPartsTest {
         assertEquals(0x7f0c0021, preference.getLayoutResource());
         View view = LayoutInflater.from(context).inflate(preference.getLayoutResource(), new FrameLayout(context), false);
         preference.onBindViewHolder(PreferenceViewHolder.createInstanceForTests(view));
+    }
+
+    @Test
+    public void customPowerProtectPreferenceHidesItsIconAndKeepsTheBadgeSpace() {
+        CustomPowerProtectPreference preference = new CustomPowerProtectPreference(context) {};
+        FrameLayout item = new FrameLayout(context);
+        ImageView icon = new ImageView(context);
+        icon.setId(R.id.icon);
+        item.addView(icon);
+        ImageView status = new ImageView(context);
+        status.setId(R.id.status);
+        item.addView(status);
+
+        preference.onBindViewHolder(PreferenceViewHolder.createInstanceForTests(item));
+        assertEquals(View.GONE, icon.getVisibility());
+        assertEquals(View.INVISIBLE, status.getVisibility());
     }
 
     @Test

@@ -153,6 +153,10 @@ public class FrameInsertControl extends BaseControl {
 
     @Override
     public void onThermalPolicyStop() {
+        if (b_2.G()) {
+            // Withdraws the refresh-rate request of an open policy and clears its flag.
+            startFrameInsertCoolingMethodRL(FRAME_INSERT_VALUE_CLOSE);
+        }
         disableFrameInsert(false);
     }
 }

@@ -226,7 +226,7 @@ public class BatteryLowVoltageScene extends BaseScene implements IEventCallback 
                 if (!mLowVoltageProtection) {
                     // Skipped when already 0. From -1 the quit fires immediately; from 1 it waits
                     // the configured delay.
-                    long delay = mLowVoltageScene == -1 ? 0 : mThermalControlConfig.getLowVoltageQuitDelaySeconds();
+                    long delay = mLowVoltageScene == -1 ? 0 : mThermalControlConfig.getLowVoltageQuitDelaySeconds() * 1000L;
                     mHandler.sendEmptyMessageDelayed(MSG_SCENE_QUIT_PROTECTION, delay);
                     mLowVoltageProtection = true;
                 } else {
@@ -239,16 +239,15 @@ public class BatteryLowVoltageScene extends BaseScene implements IEventCallback 
     }
 
     private void checkCamLowVoltageScene(int level) {
-        // Before the first battery event the level is -1, so this test passes for any threshold of
-        // -1 or more.
-        if (level <= mThermalControlConfig.getLowVoltageBatteryLevel() && isCurrentLowVoltageScene(level)) {
+        // Before the first battery event the level is -1, unknown, and the flag is not set.
+        if (level != -1 && level <= mThermalControlConfig.getLowVoltageBatteryLevel() && isCurrentLowVoltageScene(level)) {
             mHandler.removeMessages(MSG_CAM_SCENE_QUIT_PROTECTION);
             mCamLowVoltageProtection = false;
             setCamLowVoltageState(1);
         } else {
             if (mCameraLowVoltageScene != 0) {
                 if (!mCamLowVoltageProtection) {
-                    long delay = mCameraLowVoltageScene == -1 ? 0 : mThermalControlConfig.getLowVoltageQuitDelaySeconds();
+                    long delay = mCameraLowVoltageScene == -1 ? 0 : mThermalControlConfig.getLowVoltageQuitDelaySeconds() * 1000L;
                     mHandler.sendEmptyMessageDelayed(MSG_CAM_SCENE_QUIT_PROTECTION, delay);
                     mCamLowVoltageProtection = true;
                 } else {

@@ -123,10 +123,10 @@ public class SceneManager {
             }
 
             this.mInitObservers.clear();
+            // Set under the queue's lock, once it is drained; from here on registerSceneObserver
+            // stops queuing.
+            this.mInitDone.set(true);
         }
-
-        // Set only after the queue is drained; from here on registerSceneObserver stops queuing.
-        this.mInitDone.set(true);
     }
 
     public boolean isGameScene() {
@@ -156,10 +156,17 @@ public class SceneManager {
         if(abstractScene != null) {
             abstractScene.registerObserver(sceneType, iSceneObserver);
         }
-        else if(!this.mInitDone.get()) {
+        else {
             ArrayList arrayList = this.mInitObservers;
             synchronized(arrayList) {
-                this.mInitObservers.add(new Pair(Integer.valueOf(sceneType), iSceneObserver));
+                // Checked under the lock, so an observer is either drained by init or finds its
+                // scene here.
+                if(!this.mInitDone.get()) {
+                    this.mInitObservers.add(new Pair(Integer.valueOf(sceneType), iSceneObserver));
+                }
+                else if((abstractScene = this.mSceneMap.get(sceneType)) != null) {
+                    abstractScene.registerObserver(sceneType, iSceneObserver);
+                }
             }
         }
     }

@@ -11,7 +11,7 @@ import thermallog.ThermalLog;
 
 public class WifiApScene extends BaseScene {
     private static final String TAG = "Thermal.WifiApScene";
-    private boolean mIsWifiApEnabled;
+    private volatile boolean mIsWifiApEnabled;
 
     public WifiApScene(ThermalStateData thermalStateData) {
         super(thermalStateData);

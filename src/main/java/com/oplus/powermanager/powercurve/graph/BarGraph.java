@@ -334,9 +334,11 @@ public class BarGraph extends View {
                 selectedIndex = getIndexAtX(touchDownX);
                 Pair startIDEndID = idRangeByIndex.get(selectedIndex);
                 if (startIDEndID == null) {
-                    return true;
+                    // A tap between two bars clears the selection, as a tap outside them does.
+                    powerRankingUpdate.updateRanking(idRangeByIndex.get(0).first, idRangeByIndex.get(6).second);
+                } else {
+                    powerRankingUpdate.updateRankingForDay((Integer) startIDEndID.first, (Integer) startIDEndID.second, getTimeRange());
                 }
-                powerRankingUpdate.updateRankingForDay((Integer) startIDEndID.first, (Integer) startIDEndID.second, getTimeRange());
             }
             invalidate();
         }

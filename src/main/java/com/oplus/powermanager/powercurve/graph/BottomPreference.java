@@ -1,13 +1,15 @@
 package com.oplus.powermanager.powercurve.graph;
 
+import android.content.Context;
+
 import androidx.preference.Preference;
 
 public class BottomPreference extends Preference {
 
     /**
-     * Protected, so only subclasses can create it, and no Context is passed.
+     * Protected, so only subclasses can create it.
      */
-    protected BottomPreference() {
-        super(null);
+    protected BottomPreference(Context context) {
+        super(context);
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.powermanager.fuelgaue.basic.customized;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,7 +28,7 @@ public class CustomPowerProtectPreference extends Preference {
         statusView.setVisibility(showBadge ? View.VISIBLE : View.INVISIBLE);
     }
 
-    protected CustomPowerProtectPreference() {
-        super(null);
+    protected CustomPowerProtectPreference(Context context) {
+        super(context);
     }
 }

@@ -29,8 +29,6 @@ public class OneKeyOptPreference extends Preference {
     private RelativeLayout container;
     private OptimizeCallback callback;
 
-    private String summary = "";
-
     public OneKeyOptPreference(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -44,6 +42,7 @@ public class OneKeyOptPreference extends Preference {
      */
     public OneKeyOptPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
         setLayoutResource(R.layout.preference_one_key_opt);
     }
 
@@ -86,7 +85,7 @@ public class OneKeyOptPreference extends Preference {
     public void updateSummary() {
         AppLog.debug(TAG, "textview " + summaryView);
         if (summaryView != null) {
-            summaryView.setText(summary);
+            summaryView.setText(getSummary());
         }
     }
 

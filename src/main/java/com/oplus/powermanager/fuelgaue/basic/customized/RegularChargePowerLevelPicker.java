@@ -96,11 +96,11 @@ public class RegularChargePowerLevelPicker extends Preference {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
                 this.mLowLevelView.getLayoutParams();
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams)
-                this.mLowLevelView.getLayoutParams();
+                this.mMidLevelView.getLayoutParams();
         LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams)
-                this.mLowLevelView.getLayoutParams();
+                this.mHighLevelView.getLayoutParams();
         LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams)
-                this.mLowLevelView.getLayoutParams();
+                this.mTopLevelView.getLayoutParams();
         int displayDensityIndex = getDisplayDensityIndex();
         // Density index 1 gives 140, 2 gives 120, any other gives 100. Screens that are not large
         // then scale the value to their width.
@@ -117,7 +117,7 @@ public class RegularChargePowerLevelPicker extends Preference {
         layoutParams2.width = width;
         layoutParams3.width = width;
         layoutParams4.width = width;
-        this.mLowLevelView.setLayoutParams(layoutParams2);
+        this.mLowLevelView.setLayoutParams(layoutParams);
         this.mMidLevelView.setLayoutParams(layoutParams2);
         this.mHighLevelView.setLayoutParams(layoutParams3);
         this.mTopLevelView.setLayoutParams(layoutParams4);

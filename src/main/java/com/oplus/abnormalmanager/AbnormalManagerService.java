@@ -459,7 +459,7 @@ public class AbnormalManagerService extends Service {
     public synchronized void reportCrashFromTrace(String title, String msg, String subMsg, String pkg, String method, int showType) {
         if (!isDialogShowing(method)) {
             forceStopApp(method);
-            com.oplus.a.f.a_2.e("AbnormalAppMonitor_service", "From Crash: F " + method);
+            com.oplus.a.f.ReleaseLog.info("AbnormalAppMonitor_service", "From Crash: F " + method);
             dialogCheck(method, true);
             if (showType == 0) {
                 showToast(msg);
@@ -480,7 +480,7 @@ public class AbnormalManagerService extends Service {
     public synchronized void reportPermissionCrash(String dialogTitle, String dialogMssage, String neutralButtonText, String positiveButtonText, String negativeButtonTitle, String negativeButtonMessage, String mPkgName, String crashCls, int showType) {
         if (!isDialogShowing(mPkgName)) {
             forceStopApp(mPkgName);
-            com.oplus.a.f.a_2.e("AbnormalAppMonitor_service", "Perimission Crash: F " + mPkgName);
+            com.oplus.a.f.ReleaseLog.info("AbnormalAppMonitor_service", "Perimission Crash: F " + mPkgName);
             dialogCheck(mPkgName, true);
             if (showType == 0) {
                 showToast(dialogMssage);
@@ -565,8 +565,8 @@ public class AbnormalManagerService extends Service {
 
                 public void onClick(DialogInterface dialog, int which) {
                     // Force-stops the package the same way forceStopApp does.
-                    com.oplus.a.j.b.a(AbnormalManagerService.this.mContext, -1, packageName, "abnormalapp");
-                    com.oplus.a.f.a_2.e("AbnormalAppMonitor_service", "NegativeButton F " + packageName);
+                    com.oplus.a.j.ForceStop.forceStopPackage(AbnormalManagerService.this.mContext, -1, packageName, "abnormalapp");
+                    com.oplus.a.f.ReleaseLog.info("AbnormalAppMonitor_service", "NegativeButton F " + packageName);
                     AbnormalManagerService.this.mRecorder.reportPermissionAction(packageName, "cancel", 1);
                 }
             });
@@ -741,7 +741,7 @@ public class AbnormalManagerService extends Service {
     public void forceStopApp(String pkgName) {
         if (!TextUtils.isEmpty(pkgName)) {
             AbnormalLog.w("AbnormalAppMonitor_service", "force app " + pkgName);
-            com.oplus.a.j.b.a(this.mContext, -1, pkgName, "abnormalapp");
+            com.oplus.a.j.ForceStop.forceStopPackage(this.mContext, -1, pkgName, "abnormalapp");
         }
     }
 
@@ -1067,7 +1067,7 @@ public class AbnormalManagerService extends Service {
      */
     public AbnormalRecord checkAppUpgrade(String mPkgName) {
         AbnormalRecord result = null;
-        if (com.oplus.a.c.a_2.d()) {
+        if (com.oplus.a.c.RomRegion.isExport()) {
             AbnormalLog.w("AbnormalAppMonitor_service", "isAppUpgrade, isExpRom!");
             return null;
         } else if (!this.mCloudClient.isSupportJumpMarket(this.mContext)) {
@@ -1136,7 +1136,7 @@ public class AbnormalManagerService extends Service {
             }
             if (result != null) {
                 forceStopApp(mPkgName);
-                com.oplus.a.f.a_2.e("AbnormalAppMonitor_service", "App Upgrade: F " + mPkgName);
+                com.oplus.a.f.ReleaseLog.info("AbnormalAppMonitor_service", "App Upgrade: F " + mPkgName);
             }
             return result;
         }
@@ -1169,7 +1169,7 @@ public class AbnormalManagerService extends Service {
                     try {
                         remoteVersionCode = Integer.parseInt(remoteVersionCodeString);
                     } catch (Exception e) {
-                        com.oplus.a.f.a_2.c("AbnormalAppMonitor_service", "Fail parseInt e=" + e);
+                        com.oplus.a.f.ReleaseLog.error("AbnormalAppMonitor_service", "Fail parseInt e=" + e);
                     }
                 }
             }

@@ -53,8 +53,9 @@ public class SecretPluginTest {
 
     @After
     public void tearDown() {
-        Singletons.reset(a8.a.class, com.oplus.battery.module.bmMonitor.a.class,
-                com.oplus.battery.module.bmMonitor.b.class, com.oplus.battery.module.bmMonitor.d.class);
+        Singletons.reset(a8.SecretStats.class, com.oplus.battery.module.bmMonitor.BMMonitor.class,
+                com.oplus.battery.module.bmMonitor.BenchBoostHelper.class,
+                com.oplus.battery.module.bmMonitor.PerformanceModeHelper.class);
     }
 
     private static Bundle call(String provider, String key, String command, Bundle data) {

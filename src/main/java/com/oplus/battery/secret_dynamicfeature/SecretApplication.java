@@ -1,6 +1,6 @@
 package com.oplus.battery.secret_dynamicfeature;
 
-import a8.a;
+import a8.SecretStats;
 
 import android.app.Application;
 
@@ -10,7 +10,7 @@ import com.oplus.statistics.gen.root_battery.TrackApi_20089;
 
 public class SecretApplication extends Application {
     private void initSecretStats() {
-        a.e().f();
+        SecretStats.getInstance().start();
     }
 
     private void initEmpty() {
@@ -24,10 +24,10 @@ public class SecretApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        z7.a.a("SecretApplication", "OplusGuardElf secretPlugin onCreate");
-        // Must run before initRouteServers(): both route servers read q4.a.b() in field
-        // initialisers when their singletons are first created.
-        q4.a.c(this, this);
+        z7.PluginLog.debug("SecretApplication", "OplusGuardElf secretPlugin onCreate");
+        // Must run before initRouteServers(): both route servers read q4.PluginContext.getInstance()
+        // in field initialisers when their singletons are first created.
+        q4.PluginContext.init(this, this);
         initRouteServers();
         initEmpty();
         initSecretStats();

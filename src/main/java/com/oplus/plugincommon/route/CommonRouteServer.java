@@ -3,14 +3,14 @@ package com.oplus.plugincommon.route;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.oplus.battery.module.bmMonitor.d;
+import com.oplus.battery.module.bmMonitor.PerformanceModeHelper;
 import com.oplus.epona.Call;
 import com.oplus.epona.DynamicProvider;
 import com.oplus.epona.Epona;
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
 
-import q4.a;
+import q4.PluginContext;
 
 /**
  * Epona provider for commands shared by plugin modules. It is keyed by "common_hostcall_command",
@@ -19,11 +19,11 @@ import q4.a;
 public class CommonRouteServer implements DynamicProvider {
     private static final String STR_COMMON_CALL_PLUGIN_METHOD_CMD = "common_hostcall_command";
     private static final String TAG = "CommonRouteServer";
-    private static final String STR_COMMON_METHOD_1 = "updateParameterList";
-    private static final String STR_COMMON_METHOD_2 = "setPluginDynamicLog";
-    private static final String STR_COMMON_METHOD_3 = "updatePerformanceModeBMList";
-    private static final String STR_BM_CALL_PLUGIN_METHOD_RESULT = "common_result";
-    private Context mHostContext = a.b().a();
+    private static final String STR_COMMON_METHOD_UPDATE_PARAMETER_LIST = "updateParameterList";
+    private static final String STR_COMMON_METHOD_SET_DYNAMIC_LOG = "setPluginDynamicLog";
+    private static final String STR_COMMON_METHOD_UPDATE_BM_LIST = "updatePerformanceModeBMList";
+    private static final String STR_COMMON_CALL_PLUGIN_METHOD_RESULT = "common_result";
+    private Context mHostContext = PluginContext.getInstance().getHostContext();
 
     private static class InstanceHolder {
         private static final CommonRouteServer INSTANCE = new CommonRouteServer();
@@ -60,23 +60,23 @@ public class CommonRouteServer implements DynamicProvider {
         Bundle data = request.getBundle();
         String command = data.getString(STR_COMMON_CALL_PLUGIN_METHOD_CMD);
         // This logs every request, including those with no command.
-        z7.a.a(TAG, "command=" + command);
+        z7.PluginLog.debug(TAG, "command=" + command);
         Bundle reply = new Bundle();
         if (command != null) {
             switch (command) {
-                case STR_COMMON_METHOD_1:
-                    // a8.a is refreshed before the bmMonitor a.n() call runs, keeping this order.
-                    a8.a.e().j();
-                    com.oplus.battery.module.bmMonitor.a.a(this.mHostContext).n();
+                case STR_COMMON_METHOD_UPDATE_PARAMETER_LIST:
+                    // SecretStats is reloaded before BMMonitor.updateParameterList() reads it.
+                    a8.SecretStats.getInstance().reloadParameterList();
+                    com.oplus.battery.module.bmMonitor.BMMonitor.getInstance(this.mHostContext).updateParameterList();
                     break;
-                case STR_COMMON_METHOD_3:
-                    d.c(this.mHostContext).g();
+                case STR_COMMON_METHOD_UPDATE_BM_LIST:
+                    PerformanceModeHelper.getInstance(this.mHostContext).updateBMList();
                     break;
-                case STR_COMMON_METHOD_2:
+                case STR_COMMON_METHOD_SET_DYNAMIC_LOG:
                     // A missing "value" key reads as false, so the request turns dynamic logging
                     // off.
                     boolean logEnable = data.getBoolean("value");
-                    z7.a.d(logEnable);
+                    z7.PluginLog.setDynamicLog(logEnable);
                     break;
                 default:
                     break;

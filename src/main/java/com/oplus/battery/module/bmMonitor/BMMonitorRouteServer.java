@@ -22,27 +22,27 @@ public class BMMonitorRouteServer implements DynamicProvider {
     private static final String STR_BM_CALL_PLUGIN_BMAPP_DATA = "bmapp_data_hostcall_para";
     private static final String STR_BM_CALL_PLUGIN_METHOD_RESULT = "bm_result";
     private static final String TAG = "BMMonitorRouteServer";
-    private static final String STR_BM_METHOD_1 = "BMHelperInit";
-    private static final String STR_BM_METHOD_2 = "enableBenchBoost";
-    private static final String STR_BM_METHOD_3 = "setAppChangeData";
-    private static final String STR_BM_METHOD_4 = "isIntoSpecialScenenNoBMDiaOne";
-    private static final String STR_BM_METHOD_5 = "isIntoSpecialScenenNoBMDiaTwo";
-    private static final String STR_BM_METHOD_6 = "isOutSpecialScenenNoBMDia";
-    private static final String STR_BM_METHOD_7 = "isIntoBMScene";
-    private static final String STR_BM_METHOD_8 = "isOutBMScene";
-    private static final String STR_BM_METHOD_9 = "setPreHighFlag";
-    private static final String STR_BM_METHOD_10 = "handleBMEventFirst";
-    private static final String STR_BM_METHOD_11 = "handleBMEventSecond";
-    private static final String STR_BM_METHOD_12 = "handleBMEventWhenDismiss";
-    private static final String STR_BM_METHOD_13 = "handleBMEventWhenScreenOff";
-    private static final String STR_BM_METHOD_14 = "handlePerformanceModeAppChange";
+    private static final String STR_BM_METHOD_HELPER_INIT = "BMHelperInit";
+    private static final String STR_BM_METHOD_ENABLE_BENCH_BOOST = "enableBenchBoost";
+    private static final String STR_BM_METHOD_SET_APP_CHANGE_DATA = "setAppChangeData";
+    private static final String STR_BM_METHOD_INTO_SPECIAL_SCENE_ONE = "isIntoSpecialScenenNoBMDiaOne";
+    private static final String STR_BM_METHOD_INTO_SPECIAL_SCENE_TWO = "isIntoSpecialScenenNoBMDiaTwo";
+    private static final String STR_BM_METHOD_OUT_SPECIAL_SCENE = "isOutSpecialScenenNoBMDia";
+    private static final String STR_BM_METHOD_INTO_BM_SCENE = "isIntoBMScene";
+    private static final String STR_BM_METHOD_OUT_BM_SCENE = "isOutBMScene";
+    private static final String STR_BM_METHOD_SET_PRE_HIGH_FLAG = "setPreHighFlag";
+    private static final String STR_BM_METHOD_BM_EVENT_FIRST = "handleBMEventFirst";
+    private static final String STR_BM_METHOD_BM_EVENT_SECOND = "handleBMEventSecond";
+    private static final String STR_BM_METHOD_BM_EVENT_DISMISS = "handleBMEventWhenDismiss";
+    private static final String STR_BM_METHOD_BM_EVENT_SCREEN_OFF = "handleBMEventWhenScreenOff";
+    private static final String STR_BM_METHOD_PERFORMANCE_MODE_APP_CHANGE = "handlePerformanceModeAppChange";
     /**
      * Both contexts are read once, when the singleton is built on the first getInstance().
-     * q4.a.c() must have run by then.
+     * q4.PluginContext.init() must have run by then.
      */
-    private Context mHostContext = q4.a.b().a();
-    private Context mPluginContext = q4.a.b().d();
-    private c mCallUtil = null;
+    private Context mHostContext = q4.PluginContext.getInstance().getHostContext();
+    private Context mPluginContext = q4.PluginContext.getInstance().getPluginContext();
+    private CallUtil mCallUtil = null;
 
     /**
      * Holder idiom: the instance is built on first access, and class initialisation makes that
@@ -80,7 +80,7 @@ public class BMMonitorRouteServer implements DynamicProvider {
     }
 
     private BMMonitorRouteServer() {
-        this.mCallUtil = new c();
+        this.mCallUtil = new CallUtil();
     }
 
     public Response onCall(Request request) {
@@ -89,24 +89,24 @@ public class BMMonitorRouteServer implements DynamicProvider {
         Bundle reply = new Bundle();
         if (command != null) {
             switch (command) {
-                case STR_BM_METHOD_1:
-                    b.k(this.mHostContext);
+                case STR_BM_METHOD_HELPER_INIT:
+                    BenchBoostHelper.getInstance(this.mHostContext);
                     break;
-                case STR_BM_METHOD_2: {
+                case STR_BM_METHOD_ENABLE_BENCH_BOOST: {
                     // Defaults to true, so the forced-boost path below turns the boost on.
                     boolean state = true;
                     boolean enable = data.getBoolean(STR_BM_CALL_PLUGIN_ENABLEBB);
                     // An absent first-boot key counts as a normal request.
                     boolean isFirstBoot = data.getBoolean(STR_BM_CALL_PLUGIN_FIRSTBOOT, false);
-                    String scene = b8.a.c();
+                    String scene = b8.SceneProperties.getCurrentScene();
                     if (isFirstBoot) {
                         // On first boot the scene may force boost mode; late requests are ignored
-                        if (!enable && a.a(this.mHostContext).g(scene)) {
-                            z7.a.a(TAG, "Change state to Boost mode.");
-                            if (b8.a.e()) {
-                                b.o(this.mHostContext);
+                        if (!enable && BMMonitor.getInstance(this.mHostContext).isBoostScene(scene)) {
+                            z7.PluginLog.debug(TAG, "Change state to Boost mode.");
+                            if (b8.SceneProperties.isPerformanceModeSupported()) {
+                                BenchBoostHelper.enablePerformanceMode(this.mHostContext);
                             }
-                            a.a(this.mHostContext).o(Boolean.TRUE);
+                            BMMonitor.getInstance(this.mHostContext).setBoostMode(Boolean.TRUE);
                         } else {
                             // 60000 ms is 60 s of uptime, which excludes deep sleep. Leaving here
                             // skips the state change and the mCallUtil call, and the reply stays
@@ -120,54 +120,53 @@ public class BMMonitorRouteServer implements DynamicProvider {
                     } else {
                         state = enable;
                     }
-                    // The state is applied first, then the matching mCallUtil call: g() when on,
-                    // f() when off.
-                    b.k(this.mHostContext).i(state);
+                    // The state is applied first, then the live boost is switched to match.
+                    BenchBoostHelper.getInstance(this.mHostContext).setBenchBoostEnable(state);
                     if (state) {
-                        this.mCallUtil.g();
+                        this.mCallUtil.enableBenchBoost();
                     } else {
-                        this.mCallUtil.f();
+                        this.mCallUtil.disableBenchBoost();
                     }
                     break;
                 }
-                case STR_BM_METHOD_3:
+                case STR_BM_METHOD_SET_APP_CHANGE_DATA:
                     // getBundle returns null if the key is absent, and that null is passed on
                     // unchanged.
-                    a.a(this.mHostContext).m(data.getBundle(STR_BM_CALL_PLUGIN_BMAPP_DATA));
+                    BMMonitor.getInstance(this.mHostContext).setAppChangeData(data.getBundle(STR_BM_CALL_PLUGIN_BMAPP_DATA));
                     break;
-                case STR_BM_METHOD_4:
+                case STR_BM_METHOD_INTO_SPECIAL_SCENE_ONE:
                     // Callers of the commands that do not put "bm_result" read it back as false.
-                    reply.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, a.a(this.mHostContext).i());
+                    reply.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, BMMonitor.getInstance(this.mHostContext).isIntoSpecialSceneNoBMDiaOne());
                     break;
-                case STR_BM_METHOD_5:
-                    reply.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, a.a(this.mHostContext).j());
+                case STR_BM_METHOD_INTO_SPECIAL_SCENE_TWO:
+                    reply.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, BMMonitor.getInstance(this.mHostContext).isIntoSpecialSceneNoBMDiaTwo());
                     break;
-                case STR_BM_METHOD_6:
-                    reply.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, a.a(this.mHostContext).l());
+                case STR_BM_METHOD_OUT_SPECIAL_SCENE:
+                    reply.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, BMMonitor.getInstance(this.mHostContext).isOutSpecialSceneNoBMDia());
                     break;
-                case STR_BM_METHOD_7:
-                    reply.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, a.a(this.mHostContext).h());
+                case STR_BM_METHOD_INTO_BM_SCENE:
+                    reply.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, BMMonitor.getInstance(this.mHostContext).isIntoBMScene());
                     break;
-                case STR_BM_METHOD_8:
-                    reply.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, a.a(this.mHostContext).k());
+                case STR_BM_METHOD_OUT_BM_SCENE:
+                    reply.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, BMMonitor.getInstance(this.mHostContext).isOutBMScene());
                     break;
-                case STR_BM_METHOD_9:
-                    a.a(this.mHostContext).p();
+                case STR_BM_METHOD_SET_PRE_HIGH_FLAG:
+                    BMMonitor.getInstance(this.mHostContext).setPreHighFlag();
                     break;
-                case STR_BM_METHOD_10:
-                    a.a(this.mHostContext).c();
+                case STR_BM_METHOD_BM_EVENT_FIRST:
+                    BMMonitor.getInstance(this.mHostContext).handleBMEventFirst();
                     break;
-                case STR_BM_METHOD_11:
-                    a.a(this.mHostContext).d();
+                case STR_BM_METHOD_BM_EVENT_SECOND:
+                    BMMonitor.getInstance(this.mHostContext).handleBMEventSecond();
                     break;
-                case STR_BM_METHOD_12:
-                    a.a(this.mHostContext).e();
+                case STR_BM_METHOD_BM_EVENT_DISMISS:
+                    BMMonitor.getInstance(this.mHostContext).handleBMEventWhenDismiss();
                     break;
-                case STR_BM_METHOD_13:
-                    a.a(this.mHostContext).f();
+                case STR_BM_METHOD_BM_EVENT_SCREEN_OFF:
+                    BMMonitor.getInstance(this.mHostContext).handleBMEventWhenScreenOff();
                     break;
-                case STR_BM_METHOD_14:
-                    d.c(this.mHostContext).d(data.getBundle(STR_BM_CALL_PLUGIN_BMAPP_DATA));
+                case STR_BM_METHOD_PERFORMANCE_MODE_APP_CHANGE:
+                    PerformanceModeHelper.getInstance(this.mHostContext).handleAppChange(data.getBundle(STR_BM_CALL_PLUGIN_BMAPP_DATA));
                     break;
                 default:
                     break;

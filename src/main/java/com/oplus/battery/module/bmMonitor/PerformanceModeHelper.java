@@ -15,44 +15,44 @@ import java.util.Set;
  * foreground gets the bench boost and any other app loses it. The BM list is the comma-separated
  * Settings.System "performance_mode_bm_list".
  */
-public class d {
+public class PerformanceModeHelper {
     private static final String SETTING_BM_LIST = "performance_mode_bm_list";
-    private static volatile d sInstance;
+    private static volatile PerformanceModeHelper sInstance;
     private final Context mContext;
-    private final c mCallUtil = new c();
+    private final CallUtil mCallUtil = new CallUtil();
     private volatile Set<String> mBmList = Collections.emptySet();
 
-    public static d c(Context context) {
+    public static PerformanceModeHelper getInstance(Context context) {
         if (sInstance == null) {
-            synchronized (d.class) {
+            synchronized (PerformanceModeHelper.class) {
                 if (sInstance == null) {
-                    sInstance = new d(context);
+                    sInstance = new PerformanceModeHelper(context);
                 }
             }
         }
         return sInstance;
     }
 
-    private d(Context context) {
+    private PerformanceModeHelper(Context context) {
         mContext = context;
-        g();
+        updateBMList();
     }
 
     /** Reloads the BM list. */
-    public void g() {
+    public void updateBMList() {
         String raw = Settings.System.getString(mContext.getContentResolver(), SETTING_BM_LIST);
         mBmList = TextUtils.isEmpty(raw) ? Collections.emptySet() : new HashSet<>(Arrays.asList(raw.split(",")));
     }
 
     /** An app change, "cur_pkg" the app now in the foreground; null is no change. */
-    public void d(Bundle data) {
-        if (data == null || Settings.System.getInt(mContext.getContentResolver(), b.SETTING_PERFORMANCE_MODE, 0) != 1) {
+    public void handleAppChange(Bundle data) {
+        if (data == null || Settings.System.getInt(mContext.getContentResolver(), BenchBoostHelper.SETTING_PERFORMANCE_MODE, 0) != 1) {
             return;
         }
         if (mBmList.contains(data.getString("cur_pkg"))) {
-            mCallUtil.g();
+            mCallUtil.enableBenchBoost();
         } else {
-            mCallUtil.f();
+            mCallUtil.disableBenchBoost();
         }
     }
 }

@@ -5,28 +5,28 @@ import android.content.Context;
 /**
  * Holds the host and plugin contexts that the plugin host hands over in the plugin's onCreate.
  */
-public class a {
-    private static final a INSTANCE = new a();
+public class PluginContext {
+    private static final PluginContext INSTANCE = new PluginContext();
     private volatile Context mHostContext;
     private volatile Context mPluginContext;
 
-    private a() {
+    private PluginContext() {
     }
 
-    public static void c(Context host, Context plugin) {
+    public static void init(Context host, Context plugin) {
         INSTANCE.mHostContext = host;
         INSTANCE.mPluginContext = plugin;
     }
 
-    public static a b() {
+    public static PluginContext getInstance() {
         return INSTANCE;
     }
 
-    public Context a() {
+    public Context getHostContext() {
         return mHostContext;
     }
 
-    public Context d() {
+    public Context getPluginContext() {
         return mPluginContext;
     }
 }

@@ -20,18 +20,18 @@ import java.util.Set;
  * The secret plugin's parameter list and its start statistics. The list is the JSON object that
  * the host keeps in Settings.System "bm_parameter_list"; each key names a list of strings.
  */
-public class a {
+public class SecretStats {
     private static final String TAG = "SecretStats";
     private static final String SETTING_PARAMETER_LIST = "bm_parameter_list";
     private static final String PREFS_STATS = "secret_stats";
-    private static volatile a sInstance;
+    private static volatile SecretStats sInstance;
     private volatile Map<String, Set<String>> mParameters = Collections.emptyMap();
 
-    public static a e() {
+    public static SecretStats getInstance() {
         if (sInstance == null) {
-            synchronized (a.class) {
+            synchronized (SecretStats.class) {
                 if (sInstance == null) {
-                    sInstance = new a();
+                    sInstance = new SecretStats();
                 }
             }
         }
@@ -39,18 +39,18 @@ public class a {
     }
 
     /** Starts the stats: counts this start, stamps its time and loads the parameter list. */
-    public void f() {
-        Context context = q4.a.b().d();
+    public void start() {
+        Context context = q4.PluginContext.getInstance().getPluginContext();
         SharedPreferences prefs = context.getSharedPreferences(PREFS_STATS, Context.MODE_PRIVATE);
         prefs.edit().putInt("start_count", prefs.getInt("start_count", 0) + 1)
                 .putLong("start_time", System.currentTimeMillis()).apply();
-        j();
+        reloadParameterList();
     }
 
     /** Reloads the parameter list; an absent or malformed list leaves it empty. */
-    public void j() {
+    public void reloadParameterList() {
         Map<String, Set<String>> parameters = new HashMap<>();
-        String raw = Settings.System.getString(q4.a.b().a().getContentResolver(), SETTING_PARAMETER_LIST);
+        String raw = Settings.System.getString(q4.PluginContext.getInstance().getHostContext().getContentResolver(), SETTING_PARAMETER_LIST);
         if (!TextUtils.isEmpty(raw)) {
             try {
                 JSONObject object = new JSONObject(raw);
@@ -65,7 +65,7 @@ public class a {
                     parameters.put(key, set);
                 }
             } catch (JSONException e) {
-                z7.a.a(TAG, "bad parameter list " + e);
+                z7.PluginLog.debug(TAG, "bad parameter list " + e);
                 parameters.clear();
             }
         }
@@ -73,7 +73,7 @@ public class a {
     }
 
     /** The values under key, empty when the list has none. */
-    public Set<String> g(String key) {
+    public Set<String> getValues(String key) {
         Set<String> values = mParameters.get(key);
         return values == null ? Collections.emptySet() : values;
     }

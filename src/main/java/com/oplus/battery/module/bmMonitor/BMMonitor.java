@@ -12,11 +12,11 @@ import java.util.Set;
  * parameter list: "bm_apps" are the benchmark apps, "special_apps" the apps whose scene shows no
  * BM dialog, "boost_scenes" the scenes that force boost mode on first boot.
  */
-public class a {
+public class BMMonitor {
     private static final String KEY_PRE_PKG = "pre_pkg";
     private static final String KEY_CUR_PKG = "cur_pkg";
     private static final String SETTING_BOOST_MODE = "bm_boost_mode";
-    private static volatile a sInstance;
+    private static volatile BMMonitor sInstance;
     private final Context mContext;
     private volatile Set<String> mBmApps;
     private volatile Set<String> mSpecialApps;
@@ -27,37 +27,37 @@ public class a {
     private int mDialogStep = 0;
     private boolean mPreHigh = false;
 
-    public static a a(Context context) {
+    public static BMMonitor getInstance(Context context) {
         if (sInstance == null) {
-            synchronized (a.class) {
+            synchronized (BMMonitor.class) {
                 if (sInstance == null) {
-                    sInstance = new a(context);
+                    sInstance = new BMMonitor(context);
                 }
             }
         }
         return sInstance;
     }
 
-    private a(Context context) {
+    private BMMonitor(Context context) {
         mContext = context;
-        n();
+        updateParameterList();
     }
 
     /** Reloads the lists from the parameter list. */
-    public void n() {
-        a8.a params = a8.a.e();
-        mBmApps = params.g("bm_apps");
-        mSpecialApps = params.g("special_apps");
-        mBoostScenes = params.g("boost_scenes");
+    public void updateParameterList() {
+        a8.SecretStats params = a8.SecretStats.getInstance();
+        mBmApps = params.getValues("bm_apps");
+        mSpecialApps = params.getValues("special_apps");
+        mBoostScenes = params.getValues("boost_scenes");
     }
 
     /** Whether the scene forces boost mode on first boot. */
-    public boolean g(String scene) {
+    public boolean isBoostScene(String scene) {
         return scene != null && mBoostScenes.contains(scene);
     }
 
     /** Keeps boost mode where the host reads it, Settings.System "bm_boost_mode". */
-    public void o(Boolean boost) {
+    public void setBoostMode(Boolean boost) {
         Settings.System.putInt(mContext.getContentResolver(), SETTING_BOOST_MODE, Boolean.TRUE.equals(boost) ? 1 : 0);
     }
 
@@ -66,7 +66,7 @@ public class a {
     }
 
     /** An app change: the app that left the foreground and the one that came; null is no change. */
-    public synchronized void m(Bundle data) {
+    public synchronized void setAppChangeData(Bundle data) {
         if (data == null) {
             return;
         }
@@ -79,48 +79,48 @@ public class a {
     }
 
     /** Into a special scene while boost mode is on: no BM dialog. */
-    public synchronized boolean i() {
+    public synchronized boolean isIntoSpecialSceneNoBMDiaOne() {
         return entered(mSpecialApps, mPrePkg, mCurPkg) && isBoostMode();
     }
 
     /** Into a special scene after the pre-high flag: no BM dialog. */
-    public synchronized boolean j() {
+    public synchronized boolean isIntoSpecialSceneNoBMDiaTwo() {
         return entered(mSpecialApps, mPrePkg, mCurPkg) && mPreHigh;
     }
 
     /** Out of a special scene while boost mode or the pre-high flag holds. */
-    public synchronized boolean l() {
+    public synchronized boolean isOutSpecialSceneNoBMDia() {
         return entered(mSpecialApps, mCurPkg, mPrePkg) && (isBoostMode() || mPreHigh);
     }
 
     /** Into a BM app while no BM dialog is under way. */
-    public synchronized boolean h() {
+    public synchronized boolean isIntoBMScene() {
         return entered(mBmApps, mPrePkg, mCurPkg) && mDialogStep == 0;
     }
 
     /** Out of a BM app. */
-    public synchronized boolean k() {
+    public synchronized boolean isOutBMScene() {
         return entered(mBmApps, mCurPkg, mPrePkg);
     }
 
-    public synchronized void p() {
+    public synchronized void setPreHighFlag() {
         mPreHigh = true;
     }
 
-    public synchronized void c() {
+    public synchronized void handleBMEventFirst() {
         mDialogStep = 1;
     }
 
-    public synchronized void d() {
+    public synchronized void handleBMEventSecond() {
         mDialogStep = 2;
     }
 
-    public synchronized void e() {
+    public synchronized void handleBMEventWhenDismiss() {
         mDialogStep = 0;
     }
 
     /** Screen off ends the BM session: the dialog step and the pre-high flag are cleared. */
-    public synchronized void f() {
+    public synchronized void handleBMEventWhenScreenOff() {
         mDialogStep = 0;
         mPreHigh = false;
     }

@@ -1,6 +1,7 @@
 package com.oplus.abnormalmanager;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -56,7 +57,7 @@ public class AbnormalManagerService extends Service {
      * Shared by the crash, authorize and update dialogs; showing a new one replaces the reference
      * to the previous one. updateDialog holds only the privacy dialog.
      */
-    private com.coui.appcompat.dialog.app.a_2 alertDialog = null;
+    private AlertDialog alertDialog = null;
     private ActivityManager am;
     private AppStartMonitorController appStartMonitor = null;
     private AppDataManager dm;
@@ -95,7 +96,7 @@ public class AbnormalManagerService extends Service {
     };
     private Handler mTimeoutHandler = new ConnectTimeoutHandler(Looper.getMainLooper());
     private TelephonyManager tm = null;
-    private com.coui.appcompat.dialog.app.a_2 updateDialog = null;
+    private AlertDialog updateDialog = null;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -139,8 +140,7 @@ public class AbnormalManagerService extends Service {
         registerPackageReceiver();
         this.tm = (TelephonyManager) getSystemService("phone");
         this.mCallStateListener = new CallStateListener();
-        // 32 is LISTEN_CALL_STATE.
-        this.tm.listen(this.mCallStateListener, 32);
+        this.tm.listen(this.mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
@@ -508,28 +508,24 @@ public class AbnormalManagerService extends Service {
     private void showCrashDialog(String title, String msg, String posBtnTxt) {
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(msg)) {
             if (TextUtils.isEmpty(posBtnTxt)) {
-                // 17039370 is android.R.string.ok, used when no button text is given.
-                posBtnTxt = getString(17039370);
+                // OK is used when no button text is given.
+                posBtnTxt = getString(android.R.string.ok);
             }
-            com.coui.appcompat.dialog.app.a_2.a_3 builder = new com.coui.appcompat.dialog.app.a_2.a_3(this.mContext, R.style.Theme_Dialog_Alert);
-            builder.c(title);
-            builder.d(msg);
-            builder.c(posBtnTxt, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext, R.style.Theme_Dialog_Alert);
+            builder.setTitle(title);
+            builder.setMessage(msg);
+            builder.setPositiveButton(posBtnTxt, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            this.alertDialog = builder.c();
-            // 2003 is TYPE_SYSTEM_ALERT, the window type that lets a dialog show from a Service
-            // context with no activity.
-            this.alertDialog.getWindow().setType(2003);
+            this.alertDialog = builder.create();
+            // TYPE_SYSTEM_ALERT is the window type that lets a dialog show from a Service context
+            // with no activity.
+            this.alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             Window win = this.alertDialog.getWindow();
             WindowManager.LayoutParams lp = win.getAttributes();
             try {
-                // lets the checked exception below be caught
-                if (false) {
-                    throw (com.oplus.compat.d.a.a_2) null;
-                }
                 com.oplus.compat.e.a_2.a_3.a(lp, com.oplus.compat.e.a_2.a_3.b_3);
             } catch (com.oplus.compat.d.a.a_2 e) {
                 e.printStackTrace();
@@ -544,24 +540,23 @@ public class AbnormalManagerService extends Service {
 
     private void showAuthorizeDialog(String title, String content, String posBtnTxt, String negBtnTxt, String packageName, String permission) {
         if (!TextUtils.isEmpty(posBtnTxt) && !TextUtils.isEmpty(negBtnTxt)) {
-            com.coui.appcompat.dialog.app.a_2.a_3 builder = new com.coui.appcompat.dialog.app.a_2.a_3(this.mContext, R.style.Theme_Dialog_Alert);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext, R.style.Theme_Dialog_Alert);
             if (!TextUtils.isEmpty(title)) {
-                builder.c(title);
+                builder.setTitle(title);
             }
             if (!TextUtils.isEmpty(content)) {
-                builder.d(content);
+                builder.setMessage(content);
             }
-            builder.c(posBtnTxt, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(posBtnTxt, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     AbnormalManagerService.this.mPermissonManager.grantPermission(packageName, permission, 0);
-                    AbnormalManagerService abnormalManagerService = AbnormalManagerService.this;
-                    abnormalManagerService.showToast(abnormalManagerService.mContext.getString(R.string.toast_authorize_success));
+                    AbnormalManagerService.this.showToast(AbnormalManagerService.this.mContext.getString(R.string.toast_authorize_success));
                     AbnormalManagerService.this.launchApp(packageName);
                     AbnormalManagerService.this.mRecorder.reportPermissionAction(packageName, permission, 1);
                 }
             });
-            builder.d(negBtnTxt, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negBtnTxt, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     // Force-stops the package the same way forceStopApp does.
@@ -570,15 +565,11 @@ public class AbnormalManagerService extends Service {
                     AbnormalManagerService.this.mRecorder.reportPermissionAction(packageName, "cancel", 1);
                 }
             });
-            this.alertDialog = builder.c();
-            this.alertDialog.getWindow().setType(2003);
+            this.alertDialog = builder.create();
+            this.alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             Window win = this.alertDialog.getWindow();
             WindowManager.LayoutParams lp = win.getAttributes();
             try {
-                // lets the checked exception below be caught
-                if (false) {
-                    throw (com.oplus.compat.d.a.a_2) null;
-                }
                 com.oplus.compat.e.a_2.a_3.a(lp, com.oplus.compat.e.a_2.a_3.b_3);
             } catch (com.oplus.compat.d.a.a_2 e) {
                 e.printStackTrace();
@@ -594,23 +585,22 @@ public class AbnormalManagerService extends Service {
         if (!TextUtils.isEmpty(positiveButtonText) && !TextUtils.isEmpty(netralButtonText)) {
             String[] buttonText = {positiveButtonText, netralButtonText, cancelButtonText};
             if (TextUtils.isEmpty(buttonText[2])) {
-                // 17039360 is android.R.string.cancel, used when no cancel text is given.
-                buttonText[2] = getString(17039360);
+                // Cancel is used when no cancel text is given.
+                buttonText[2] = getString(android.R.string.cancel);
             }
-            com.coui.appcompat.dialog.app.a_2.a_3 builder = new com.coui.appcompat.dialog.app.a_2.a_3(this.mContext, R.style.Theme_Dialog_Alert);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext, R.style.Theme_Dialog_Alert);
             if (!TextUtils.isEmpty(dialogTitle)) {
-                builder.c(dialogTitle);
+                builder.setTitle(dialogTitle);
             }
             if (!TextUtils.isEmpty(mDialogMessage)) {
-                builder.d(mDialogMessage);
+                builder.setMessage(mDialogMessage);
             }
-            builder.c(buttonText[0], new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(buttonText[0], new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     String currentAuthorize = AbnormalManagerService.this.mPermissonManager.getPrivacyKey(permission);
                     AbnormalManagerService.this.mPermissonManager.grantPermission(packageName, permission, 0);
-                    AbnormalManagerService abnormalManagerService = AbnormalManagerService.this;
-                    abnormalManagerService.showToast(abnormalManagerService.mContext.getString(R.string.toast_privacy_success));
+                    AbnormalManagerService.this.showToast(AbnormalManagerService.this.mContext.getString(R.string.toast_privacy_success));
                     // The privacy key is read before the grant, and that key is marked true for
                     // the package.
                     AbnormalManagerService.this.mPermissonManager.setPrivacyState(packageName, currentAuthorize, true);
@@ -618,17 +608,16 @@ public class AbnormalManagerService extends Service {
                     AbnormalManagerService.this.mRecorder.reportPrivacyAction(packageName, permission, currentAuthorize, 1);
                 }
             });
-            builder.e(buttonText[1], new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(buttonText[1], new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
-                    AbnormalManagerService abnormalManagerService = AbnormalManagerService.this;
-                    abnormalManagerService.showToast(abnormalManagerService.mContext.getString(R.string.toast_authorize_success));
+                    AbnormalManagerService.this.showToast(AbnormalManagerService.this.mContext.getString(R.string.toast_authorize_success));
                     AbnormalManagerService.this.mPermissonManager.grantPermission(packageName, permission, 0);
                     AbnormalManagerService.this.launchApp(packageName);
                     AbnormalManagerService.this.mRecorder.reportPermissionAction(packageName, permission, 1);
                 }
             });
-            builder.d(buttonText[2], new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(buttonText[2], new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     // The privacy dialog is dismissed and its field cleared here.
@@ -637,27 +626,23 @@ public class AbnormalManagerService extends Service {
                     AbnormalManagerService.this.mRecorder.reportPermissionAction(packageName, "cancel", 1);
                 }
             });
-            this.updateDialog = builder.c();
+            this.updateDialog = builder.create();
             this.updateDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                 @Override
                 public void onShow(DialogInterface dialog) {
                     // Runs once the dialog is shown. The positive text is made bold, and the
                     // neutral button takes the positive button's text color.
-                    Button positiveButton = AbnormalManagerService.this.updateDialog.a(-1);
+                    Button positiveButton = AbnormalManagerService.this.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     positiveButton.getPaint().setFakeBoldText(true);
                     int color = positiveButton.getCurrentTextColor();
-                    AbnormalManagerService.this.updateDialog.a(-3).setTextColor(color);
+                    AbnormalManagerService.this.updateDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
                 }
             });
-            this.updateDialog.getWindow().setType(2003);
+            this.updateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             Window win = this.updateDialog.getWindow();
             WindowManager.LayoutParams lp = win.getAttributes();
             try {
-                // lets the checked exception below be caught
-                if (false) {
-                    throw (com.oplus.compat.d.a.a_2) null;
-                }
                 com.oplus.compat.e.a_2.a_3.a(lp, com.oplus.compat.e.a_2.a_3.b_3);
             } catch (com.oplus.compat.d.a.a_2 e) {
                 e.printStackTrace();
@@ -670,15 +655,15 @@ public class AbnormalManagerService extends Service {
     }
 
     private void disableUpdateDialogAllCaps() {
-        this.updateDialog.a(-2).setAllCaps(false);
-        this.updateDialog.a(-1).setAllCaps(false);
-        this.updateDialog.a(-3).setAllCaps(false);
+        this.updateDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        this.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        this.updateDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setAllCaps(false);
     }
 
     private void disableDialogAllCaps() {
-        this.alertDialog.a(-2).setAllCaps(false);
-        this.alertDialog.a(-1).setAllCaps(false);
-        this.alertDialog.a(-3).setAllCaps(false);
+        this.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        this.alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setAllCaps(false);
     }
 
     private void showPowerConsumptionNotification(String packageName, String title, String content, ComponentName componentName) {
@@ -688,9 +673,8 @@ public class AbnormalManagerService extends Service {
             title = this.dm.getAppLabel(this.dm.getApplicationInfo(packageName));
         }
         NotificationManager notificationManager = (NotificationManager) this.mContext.getSystemService("notification");
-        // 3 is IMPORTANCE_DEFAULT. Creating a channel whose id already exists does not duplicate
-        // it.
-        NotificationChannel channel = new NotificationChannel("AbnormalPowerConsumption", title, 3);
+        // Creating a channel whose id already exists does not duplicate it.
+        NotificationChannel channel = new NotificationChannel("AbnormalPowerConsumption", title, NotificationManager.IMPORTANCE_DEFAULT);
         notificationManager.createNotificationChannel(channel);
         // The channel passed here is replaced by setChannelId below.
         Notification.Builder notificationBuilder = new Notification.Builder(this.mContext, SystemNotificationChannels.ALERTS);
@@ -761,12 +745,11 @@ public class AbnormalManagerService extends Service {
                         ComponentName cls = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
                         Intent intent = new Intent("android.intent.action.MAIN");
                         intent.addCategory("android.intent.category.LAUNCHER");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(cls);
-                        // Replaces the flags set above. 270532608 is 0x10200000,
-                        // FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED; a new
-                        // task is required when starting from a non-activity context.
-                        intent.setFlags(270532608);
+                        // Replaces the flags set above; a new task is required when starting from a
+                        // non-activity context.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         this.mContext.startActivity(intent);
                     }
                 }
@@ -1411,31 +1394,27 @@ public class AbnormalManagerService extends Service {
         } else if (!shouldShowDialog(102, packageName, curVersion)) {
             return false;
         } else {
-            com.coui.appcompat.dialog.app.a_2.a_3 builder = new com.coui.appcompat.dialog.app.a_2.a_3(this.mContext, R.style.Theme_Dialog_Alert);
-            builder.c(this.mContext.getString(R.string.dlg_crash_title, appLable));
-            builder.d(this.mContext.getString(R.string.dlg_upgrad_content, appLable));
-            builder.c(this.mContext.getString(R.string.btn_upgrade), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext, R.style.Theme_Dialog_Alert);
+            builder.setTitle(this.mContext.getString(R.string.dlg_crash_title, appLable));
+            builder.setMessage(this.mContext.getString(R.string.dlg_upgrad_content, appLable));
+            builder.setPositiveButton(this.mContext.getString(R.string.btn_upgrade), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     AbnormalManagerService.this.mCloudClient.jumpToMarket(AbnormalManagerService.this.mContext, packageName, true);
                     AbnormalManagerService.this.mRecorder.reportUpdateAction(packageName, "positive");
                 }
             });
-            builder.d(this.mContext.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(this.mContext.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     AbnormalManagerService.this.mRecorder.reportUpdateAction(packageName, "cancel");
                 }
             });
-            this.alertDialog = builder.c();
-            this.alertDialog.getWindow().setType(2003);
+            this.alertDialog = builder.create();
+            this.alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             Window win = this.alertDialog.getWindow();
             WindowManager.LayoutParams lp = win.getAttributes();
             try {
-                // lets the checked exception below be caught
-                if (false) {
-                    throw (com.oplus.compat.d.a.a_2) null;
-                }
                 com.oplus.compat.e.a_2.a_3.a(lp, com.oplus.compat.e.a_2.a_3.b_3);
             } catch (com.oplus.compat.d.a.a_2 e) {
                 e.printStackTrace();

@@ -58,7 +58,7 @@ public class TransparentActivity extends Activity {
     private void launchPowerConsumption() {
         Intent intent = new Intent(this, PowerConsumptionActivity.class);
         intent.setAction("android.intent.action.MAIN");
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("enter_from_notify", false);
         intent.putExtra(":settings:fragment_args_key", "battery_mode_pref");
         startActivity(intent);
@@ -68,7 +68,7 @@ public class TransparentActivity extends Activity {
     private void launchWirelessReverseCharging() {
         Intent intent = new Intent(this, WirelessReverseChargingActivity.class);
         intent.setAction("android.intent.action.MAIN");
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("enter_from_notify", false);
         intent.putExtra(":settings:fragment_args_key", "battery_mode_pref");
         startActivity(intent);
@@ -83,7 +83,7 @@ public class TransparentActivity extends Activity {
         if (packageManager.resolveActivity(intent, 0) != null) {
             Intent gtModeIntent = new Intent();
             gtModeIntent.setComponent(new ComponentName("com.oplus.gtmode", "com.oplus.gtmode.GtmodeActivity"));
-            gtModeIntent.setFlags(603979776);
+            gtModeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(gtModeIntent);
         }
         // Finishes even when GT mode is not installed, so the tap just closes the activity with no
@@ -94,7 +94,7 @@ public class TransparentActivity extends Activity {
     private void launchBypassChargeSettings() {
         Intent intent = new Intent(this, BatteryChargeActivity.class);
         intent.putExtra(":settings:fragment_args_key", "bypass_charge_switch_preference");
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

@@ -20,8 +20,8 @@ public class RestrictApplication extends Application implements DynamicProvider 
     private static final String TAG = "RestrictApplication";
     private Context mContext = null;
 
-    private static final String GUARDELF_PLAUIN_NAME = "RestrictPlugin";
-    private static final String GUARDELF_PLAUIN_COMMAND = "command";
+    private static final String GUARDELF_PLUGIN_NAME = "RestrictPlugin";
+    private static final String GUARDELF_PLUGIN_COMMAND = "command";
     private static final String BUNDLE_PACKAGENAME = "packagename";
     private static final String BUNDLE_DELAY = "delay";
     private static final String BUNDLE_IS_FORCED = "isforced";
@@ -65,13 +65,13 @@ public class RestrictApplication extends Application implements DynamicProvider 
 
     @Override
     public String getName() {
-        return GUARDELF_PLAUIN_NAME;
+        return GUARDELF_PLUGIN_NAME;
     }
 
     @Override
     public Response onCall(Request request) {
         Bundle bundle = request.getBundle();
-        String command = bundle.getString(GUARDELF_PLAUIN_COMMAND);
+        String command = bundle.getString(GUARDELF_PLUGIN_COMMAND);
         if (DebugUtil.isDebug()) {
             Logger.log(TAG, "command=" + command);
         }

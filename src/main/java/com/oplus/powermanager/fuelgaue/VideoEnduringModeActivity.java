@@ -2,6 +2,7 @@ package com.oplus.powermanager.fuelgaue;
 
 import android.os.Bundle;
 
+import com.oplus.battery.R;
 import com.oplus.powermanager.fuelgaue.base.BaseAppCompatActivity;
 import com.oplus.powermanager.fuelgaue.base.StatusBarUtil;
 
@@ -19,9 +20,9 @@ public class VideoEnduringModeActivity extends BaseAppCompatActivity {
         // Logs under the IntellPowerSaveScence tag, not under this class name.
         DebugLog.debug("IntellPowerSaveScence", "onCreate");
         com.coui.appcompat.theme.a_2.i().b(this);
-        setContentView(2131492906);
+        setContentView(R.layout.activity_video_enduring_mode);
         StatusBarUtil.setStatusBarTransparentAndBlackFont(this);
-        getSupportFragmentManager().beginTransaction().replace(2131296669,
+        getSupportFragmentManager().beginTransaction().replace(R.id.video_enduring_container,
                 new VideoEnduringFragment()).commit();
     }
 }

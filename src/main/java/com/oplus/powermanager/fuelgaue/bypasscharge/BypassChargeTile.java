@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.graphics.drawable.Icon;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
+
+import com.oplus.battery.R;
 
 import bypassconfig.BypassChargeStore;
 
@@ -19,7 +22,7 @@ import logging.DebugLog;
 
 /**
  * Quick settings tile that toggles bypass charging. The tile state follows the stored bypass state
- * and is forced to 0 unless the plug type is 1 or 2.
+ * and is forced to unavailable unless the device is plugged into AC or USB.
  */
 public class BypassChargeTile extends TileService {
     private Context appContext;
@@ -57,10 +60,10 @@ public class BypassChargeTile extends TileService {
 
     private void toggleBypass() {
         collapseStatusBar();
-        // 2 is the state refreshTileState sets while bypass is on. Turning off is immediate;
-        // turning on runs 500 ms later, after the panel collapse request. The tile is not updated
-        // here; stateObserver refreshes it when the setting changes.
-        if (getQsTile().getState() == 2) {
+        // The tile is active while bypass is on. Turning off is immediate; turning on runs
+        // 500 ms later, after the panel collapse request. The tile is not updated here;
+        // stateObserver refreshes it when the setting changes.
+        if (getQsTile().getState() == Tile.STATE_ACTIVE) {
             BypassChargeStore.setBypassChargeState(appContext, 0);
         } else {
             new Handler().postDelayed(() -> enableBypassCharge(), 500);
@@ -89,20 +92,20 @@ public class BypassChargeTile extends TileService {
         }
         DebugLog.debug("BypassChargeTile", "updateTile mPlugType =" + this.plugType);
         if (BypassChargeStore.getBypassChargeState(this.appContext) == 1) {
-            qsTile.setState(2);
-            qsTile.setIcon(Icon.createWithResource(this, 2131231653));
+            qsTile.setState(Tile.STATE_ACTIVE);
+            qsTile.setIcon(Icon.createWithResource(this, R.drawable.ic_bypass_charge));
         } else {
-            qsTile.setState(1);
-            qsTile.setIcon(Icon.createWithResource(this, 2131231653));
+            qsTile.setState(Tile.STATE_INACTIVE);
+            qsTile.setIcon(Icon.createWithResource(this, R.drawable.ic_bypass_charge));
         }
-        // Tile is unavailable unless plugged into AC (1) or USB (2)
+        // Tile is unavailable unless plugged into AC or USB
         int currentPlugType = this.plugType;
-        if (currentPlugType != 1 && currentPlugType != 2) {
-            qsTile.setState(0);
-            qsTile.setIcon(Icon.createWithResource(this, 2131231653));
+        if (currentPlugType != BatteryManager.BATTERY_PLUGGED_AC && currentPlugType != BatteryManager.BATTERY_PLUGGED_USB) {
+            qsTile.setState(Tile.STATE_UNAVAILABLE);
+            qsTile.setIcon(Icon.createWithResource(this, R.drawable.ic_bypass_charge));
             DebugLog.debug("BypassChargeTile", "not charge");
         }
-        qsTile.setLabel(getString(2131755181));
+        qsTile.setLabel(getString(R.string.bypass_charge));
         qsTile.updateTile();
     }
 
@@ -115,7 +118,7 @@ public class BypassChargeTile extends TileService {
         IntentFilter intentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
         // BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current plug state right
         // after registering.
-        appContext.registerReceiver(this.batteryReceiver, intentFilter, 4);
+        appContext.registerReceiver(this.batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         return super.onBind(intent);
     }
 

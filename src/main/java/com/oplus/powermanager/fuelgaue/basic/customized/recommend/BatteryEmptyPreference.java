@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
+import com.oplus.battery.R;
+
 public class BatteryEmptyPreference extends Preference {
 
     public BatteryEmptyPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -22,6 +24,6 @@ public class BatteryEmptyPreference extends Preference {
      * inflated.
      */
     private void initLayout(){
-        setLayoutResource(2131492897);
+        setLayoutResource(R.layout.battery_empty_preference);
     }
 }

@@ -70,7 +70,7 @@ public class AbnormalManagerService extends Service {
     private MonitorManager mMgr;
     private int mNotificationId = 0;
     private OplusActivityManager mOplusActivityManager = null;
-    private PermissionManager mPermissonManager;
+    private PermissionManager mPermissionManager;
     private String mPkgName = null;
     private String mProcName = null;
     private ReportRecorder mRecorder = null;
@@ -110,17 +110,17 @@ public class AbnormalManagerService extends Service {
         this.mContext = getApplicationContext();
         // Message handling, the package receiver and the server requests all run on this thread,
         // off the main thread. The handler must exist before the managers below receive it.
-        HandlerThread mThread = new HandlerThread("AbnormalManagerService");
-        mThread.start();
-        this.mHandler = new ServiceHandler(mThread.getLooper(), this);
+        HandlerThread handlerThread = new HandlerThread("AbnormalManagerService");
+        handlerThread.start();
+        this.mHandler = new ServiceHandler(handlerThread.getLooper(), this);
         this.am = (ActivityManager) this.mContext.getSystemService("activity");
         this.dm = AppDataManager.getInstance();
         this.dm.setContext(this.mContext);
         this.dm.setHandler(this.mHandler);
         this.dm.setService(this);
         this.mCloudClient = CloudClient.getInstance();
-        this.mPermissonManager = PermissionManager.getInstance();
-        this.mPermissonManager.init(this.mContext);
+        this.mPermissionManager = PermissionManager.getInstance();
+        this.mPermissionManager.init(this.mContext);
         this.mAbnormalConfig = AbnormalConfig.getInstance();
         this.mAbnormalConfig.setService(this);
         this.mMgr = MonitorManager.getInstance();
@@ -161,7 +161,7 @@ public class AbnormalManagerService extends Service {
                 AbnormalLog.e("AbnormalAppMonitorController setOplusAppStartController " + e);
                 stopSelf();
             }
-        } catch (ClassNotFoundException e2) {
+        } catch (ClassNotFoundException e) {
             AbnormalLog.e("OplusAppStartController is not exist!!");
             stopSelf();
         }
@@ -169,8 +169,8 @@ public class AbnormalManagerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 1 is START_STICKY: the system restarts the service after killing it.
-        return 1;
+        // The system restarts the service after killing it.
+        return START_STICKY;
     }
 
     private void registerPackageReceiver() {
@@ -185,8 +185,8 @@ public class AbnormalManagerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.mRemoveReceiver);
-        // 0 is LISTEN_NONE, which stops call state updates.
-        this.tm.listen(this.mCallStateListener, 0);
+        // Stops call state updates.
+        this.tm.listen(this.mCallStateListener, PhoneStateListener.LISTEN_NONE);
         this.mMgr.stop();
         // Ends the thread that onCreate started; a new creation starts its own.
         this.mHandler.getLooper().quitSafely();
@@ -196,9 +196,9 @@ public class AbnormalManagerService extends Service {
         AbnormalManagerService service;
         WeakReference<AbnormalManagerService> serviceRef;
 
-        public ServiceHandler(Looper looper, AbnormalManagerService service2) {
+        public ServiceHandler(Looper looper, AbnormalManagerService service) {
             super(looper);
-            this.serviceRef = new WeakReference<>(service2);
+            this.serviceRef = new WeakReference<>(service);
             this.service = this.serviceRef.get();
         }
 
@@ -260,9 +260,8 @@ public class AbnormalManagerService extends Service {
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // 1 is CALL_STATE_RINGING. Both dialog fields are cleared after dismiss, so a later
-            // ring skips them.
-            if (state == 1) {
+            // Both dialog fields are cleared after dismiss, so a later ring skips them.
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 if (AbnormalManagerService.this.alertDialog != null && AbnormalManagerService.this.alertDialog.isShowing()) {
                     AbnormalManagerService.this.alertDialog.dismiss();
                     AbnormalManagerService.this.alertDialog = null;
@@ -317,8 +316,7 @@ public class AbnormalManagerService extends Service {
 
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
-            if (i == 11 || i == 12) {
+            if (msg.what == 11 || msg.what == 12) {
                 AbnormalLog.w("AbnormalAppMonitor_service", "connect server timeout!");
             }
         }
@@ -381,9 +379,9 @@ public class AbnormalManagerService extends Service {
             }
         }
         if (abnormal != null && type > 0) {
-            String appLable = this.dm.getAppLabel(this.dm.getApplicationInfo(abnormal.getPkgName()));
-            if (appLable != null) {
-                reportCrash(abnormal.getIssue(), appLable + " " + abnormal.getDesc(), "", abnormal.getPkgName(), AbnormalConfig.getInstance().getShowType());
+            String appLabel = this.dm.getAppLabel(this.dm.getApplicationInfo(abnormal.getPkgName()));
+            if (appLabel != null) {
+                reportCrash(abnormal.getIssue(), appLabel + " " + abnormal.getDesc(), "", abnormal.getPkgName(), AbnormalConfig.getInstance().getShowType());
                 this.mRecorder.reportPowerIssue(abnormal.getPkgName(), type, AbnormalConfig.getInstance().getShowType());
             }
         }
@@ -446,62 +444,62 @@ public class AbnormalManagerService extends Service {
             } else if (1 == showType) {
                 showCrashDialog(title, msg, subMsg);
             } else if (2 == showType) {
-                showPowerConsumptionNotification(packageName, title, msg, (ComponentName) null);
+                showPowerConsumptionNotification(packageName, title, msg, null);
             }
         }
     }
 
     /**
-     * For the shown caller, `method` carries the package name. It is the key for suppression,
-     * force-stop and the notification, while `pkg` becomes the dialog's button text. The app is
-     * force-stopped before any notice appears.
+     * The package name is the key for suppression, force-stop and the notification, while
+     * buttonText becomes the dialog's button text. The app is force-stopped before any notice
+     * appears.
      */
-    public synchronized void reportCrashFromTrace(String title, String msg, String subMsg, String pkg, String method, int showType) {
-        if (!isDialogShowing(method)) {
-            forceStopApp(method);
-            com.oplus.a.f.ReleaseLog.info("AbnormalAppMonitor_service", "From Crash: F " + method);
-            dialogCheck(method, true);
+    public synchronized void reportCrashFromTrace(String title, String msg, String subMsg, String buttonText, String packageName, int showType) {
+        if (!isDialogShowing(packageName)) {
+            forceStopApp(packageName);
+            com.oplus.a.f.ReleaseLog.info("AbnormalAppMonitor_service", "From Crash: F " + packageName);
+            dialogCheck(packageName, true);
             if (showType == 0) {
                 showToast(msg);
             } else if (1 == showType) {
-                showCrashDialog(title, msg, pkg);
+                showCrashDialog(title, msg, buttonText);
             } else if (2 == showType) {
-                showPowerConsumptionNotification(method, title, msg, (ComponentName) null);
+                showPowerConsumptionNotification(packageName, title, msg, null);
             }
         }
     }
 
     /**
-     * When showType is 1, neutralButtonText selects the dialog form. "2" gives the two-button
+     * When showType is 1, dialogType selects the dialog form. "2" gives the two-button
      * authorize dialog, "3" the three-button privacy dialog, and any other value shows nothing
      * although the package stays suppressed. The toast and notification forms record the shown
      * event here; the dialog forms record only on button clicks.
      */
-    public synchronized void reportPermissionCrash(String dialogTitle, String dialogMssage, String neutralButtonText, String positiveButtonText, String negativeButtonTitle, String negativeButtonMessage, String mPkgName, String crashCls, int showType) {
-        if (!isDialogShowing(mPkgName)) {
-            forceStopApp(mPkgName);
-            com.oplus.a.f.ReleaseLog.info("AbnormalAppMonitor_service", "Perimission Crash: F " + mPkgName);
-            dialogCheck(mPkgName, true);
+    public synchronized void reportPermissionCrash(String dialogTitle, String dialogMessage, String dialogType, String positiveButtonText, String negativeButtonTitle, String cancelButtonText, String pkgName, String permission, int showType) {
+        if (!isDialogShowing(pkgName)) {
+            forceStopApp(pkgName);
+            com.oplus.a.f.ReleaseLog.info("AbnormalAppMonitor_service", "Perimission Crash: F " + pkgName);
+            dialogCheck(pkgName, true);
             if (showType == 0) {
-                showToast(dialogMssage);
-                this.mRecorder.reportPermissionShown(mPkgName, showType);
+                showToast(dialogMessage);
+                this.mRecorder.reportPermissionShown(pkgName, showType);
             } else if (1 == showType) {
-                if ("2".equals(neutralButtonText)) {
-                    showAuthorizeDialog(dialogTitle, dialogMssage, positiveButtonText, negativeButtonTitle, mPkgName, crashCls);
-                } else if ("3".equals(neutralButtonText)) {
-                    showPrivacyDialog(dialogTitle, dialogMssage, positiveButtonText, negativeButtonTitle, negativeButtonMessage, mPkgName, crashCls);
+                if ("2".equals(dialogType)) {
+                    showAuthorizeDialog(dialogTitle, dialogMessage, positiveButtonText, negativeButtonTitle, pkgName, permission);
+                } else if ("3".equals(dialogType)) {
+                    showPrivacyDialog(dialogTitle, dialogMessage, positiveButtonText, negativeButtonTitle, cancelButtonText, pkgName, permission);
                 }
             } else if (2 == showType) {
-                showPowerConsumptionNotification(mPkgName, dialogTitle, dialogMssage, (ComponentName) null);
-                this.mRecorder.reportPermissionShown(mPkgName, showType);
+                showPowerConsumptionNotification(pkgName, dialogTitle, dialogMessage, null);
+                this.mRecorder.reportPermissionShown(pkgName, showType);
             }
         }
     }
 
     private void showToast(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            // 1 is Toast.LENGTH_LONG. An empty message shows nothing.
-            Toast.makeText(this.mContext, msg, 1).show();
+            // An empty message shows nothing.
+            Toast.makeText(this.mContext, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -550,7 +548,7 @@ public class AbnormalManagerService extends Service {
             builder.setPositiveButton(posBtnTxt, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
-                    AbnormalManagerService.this.mPermissonManager.grantPermission(packageName, permission, 0);
+                    AbnormalManagerService.this.mPermissionManager.grantPermission(packageName, permission, 0);
                     AbnormalManagerService.this.showToast(AbnormalManagerService.this.mContext.getString(R.string.toast_authorize_success));
                     AbnormalManagerService.this.launchApp(packageName);
                     AbnormalManagerService.this.mRecorder.reportPermissionAction(packageName, permission, 1);
@@ -581,9 +579,9 @@ public class AbnormalManagerService extends Service {
         }
     }
 
-    private void showPrivacyDialog(String dialogTitle, String mDialogMessage, String positiveButtonText, String netralButtonText, String cancelButtonText, String packageName, String permission) {
-        if (!TextUtils.isEmpty(positiveButtonText) && !TextUtils.isEmpty(netralButtonText)) {
-            String[] buttonText = {positiveButtonText, netralButtonText, cancelButtonText};
+    private void showPrivacyDialog(String dialogTitle, String dialogMessage, String positiveButtonText, String neutralButtonText, String cancelButtonText, String packageName, String permission) {
+        if (!TextUtils.isEmpty(positiveButtonText) && !TextUtils.isEmpty(neutralButtonText)) {
+            String[] buttonText = {positiveButtonText, neutralButtonText, cancelButtonText};
             if (TextUtils.isEmpty(buttonText[2])) {
                 // Cancel is used when no cancel text is given.
                 buttonText[2] = getString(android.R.string.cancel);
@@ -592,18 +590,18 @@ public class AbnormalManagerService extends Service {
             if (!TextUtils.isEmpty(dialogTitle)) {
                 builder.setTitle(dialogTitle);
             }
-            if (!TextUtils.isEmpty(mDialogMessage)) {
-                builder.setMessage(mDialogMessage);
+            if (!TextUtils.isEmpty(dialogMessage)) {
+                builder.setMessage(dialogMessage);
             }
             builder.setPositiveButton(buttonText[0], new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
-                    String currentAuthorize = AbnormalManagerService.this.mPermissonManager.getPrivacyKey(permission);
-                    AbnormalManagerService.this.mPermissonManager.grantPermission(packageName, permission, 0);
+                    String currentAuthorize = AbnormalManagerService.this.mPermissionManager.getPrivacyKey(permission);
+                    AbnormalManagerService.this.mPermissionManager.grantPermission(packageName, permission, 0);
                     AbnormalManagerService.this.showToast(AbnormalManagerService.this.mContext.getString(R.string.toast_privacy_success));
                     // The privacy key is read before the grant, and that key is marked true for
                     // the package.
-                    AbnormalManagerService.this.mPermissonManager.setPrivacyState(packageName, currentAuthorize, true);
+                    AbnormalManagerService.this.mPermissionManager.setPrivacyState(packageName, currentAuthorize, true);
                     AbnormalManagerService.this.launchApp(packageName);
                     AbnormalManagerService.this.mRecorder.reportPrivacyAction(packageName, permission, currentAuthorize, 1);
                 }
@@ -612,7 +610,7 @@ public class AbnormalManagerService extends Service {
 
                 public void onClick(DialogInterface dialog, int which) {
                     AbnormalManagerService.this.showToast(AbnormalManagerService.this.mContext.getString(R.string.toast_authorize_success));
-                    AbnormalManagerService.this.mPermissonManager.grantPermission(packageName, permission, 0);
+                    AbnormalManagerService.this.mPermissionManager.grantPermission(packageName, permission, 0);
                     AbnormalManagerService.this.launchApp(packageName);
                     AbnormalManagerService.this.mRecorder.reportPermissionAction(packageName, permission, 1);
                 }
@@ -699,8 +697,8 @@ public class AbnormalManagerService extends Service {
         }
         try {
             JSONObject restObj = new JSONObject(msg);
-            String count = restObj.getString("match");
-            if (count != null && Integer.parseInt(count) == 1) {
+            String match = restObj.getString("match");
+            if (match != null && Integer.parseInt(match) == 1) {
                 String pkgName = restObj.getString("pkg");
                 JSONArray issues = restObj.getJSONArray("issues");
                 if (issues.length() > 0) {
@@ -770,9 +768,9 @@ public class AbnormalManagerService extends Service {
             String packageName = bundle.getString("pkg");
             String content = bundle.getString("content");
             if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(content)) {
-                String appLable = this.dm.getAppLabel(this.dm.getApplicationInfo(packageName));
-                List<String> dialogText = AbnormalConfig.getInstance().getDialogText(appLable, content);
-                if (appLable != null && dialogText.size() == 4) {
+                String appLabel = this.dm.getAppLabel(this.dm.getApplicationInfo(packageName));
+                List<String> dialogText = AbnormalConfig.getInstance().getDialogText(appLabel, content);
+                if (appLabel != null && dialogText.size() == 4) {
                     reportCrash(dialogText.get(0), dialogText.get(1), dialogText.get(3), packageName, this.mAbnormalConfig.getShowType());
                     ReportRecorder.getInstance().reportDialogShown(packageName, this.mAbnormalConfig.getShowType());
                 }
@@ -796,11 +794,11 @@ public class AbnormalManagerService extends Service {
             int count = bundle.getInt("times");
             int code = bundle.getInt("code");
             if (!TextUtils.isEmpty(pkg) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
-                String appLable = this.dm.getAppLabel(this.dm.getApplicationInfo(pkg));
-                if (appLable != null) {
+                String appLabel = this.dm.getAppLabel(this.dm.getApplicationInfo(pkg));
+                if (appLabel != null) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("\"");
-                    sb.append(appLable);
+                    sb.append(appLabel);
                     sb.append("\"");
                     sb.append(content);
                     if (7 == type && count == 0) {
@@ -881,30 +879,30 @@ public class AbnormalManagerService extends Service {
                 // True when this crash is already in the report table for the installed version,
                 // this Android release and ROM version. Such a crash goes down the update path
                 // instead of the matched-issue notices.
-                boolean reportVersionCode = queryReportedRecord(pkg, cls, trace, String.valueOf(info.versionCode));
-                AbnormalLog.d("AbnormalAppMonitor_service", "handleCrash, reportVersionCode=" + reportVersionCode);
-                if (reportVersionCode) {
+                boolean isReported = queryReportedRecord(pkg, cls, trace, String.valueOf(info.versionCode));
+                AbnormalLog.d("AbnormalAppMonitor_service", "handleCrash, reportVersionCode=" + isReported);
+                if (isReported) {
                     if (cls.contains("SecurityException")) {
                         boolean isRecord = recordUpgradeState(ar, version, pkg, md5);
                         // Read again because recordUpgradeState may just have changed the state.
-                        AbnormalRecord ar2 = this.dm.queryRecord("pkg=?", new String[]{pkg});
+                        AbnormalRecord freshRecord = this.dm.queryRecord("pkg=?", new String[]{pkg});
                         // No matching config issue means no permission: only the update path runs.
-                        String permisson = issue == null ? null : issue.getPermission();
-                        if (!TextUtils.isEmpty(permisson) && this.dm.containsPermission(info.requestedPermissions, permisson)) {
+                        String permission = issue == null ? null : issue.getPermission();
+                        if (!TextUtils.isEmpty(permission) && this.dm.containsPermission(info.requestedPermissions, permission)) {
                             // The permission dialog needs the fresh record at state 3 or below and
                             // recordUpgradeState returning true.
-                            if (ar2 != null && ar2.getState() <= 3 && isRecord) {
-                                if (!TextUtils.isEmpty(permisson) && this.dm.containsPermission(info.requestedPermissions, permisson)) {
-                                    String permissionCur = this.mPermissonManager.getPermissionLabel(permisson, this.mContext);
-                                    String mDialogTitle = this.mPermissonManager.getDialogTitle(permisson, this.mContext);
-                                    String authorizeText = this.mPermissonManager.getAuthorizeButtonText(permisson, this.mContext);
+                            if (freshRecord != null && freshRecord.getState() <= 3 && isRecord) {
+                                if (!TextUtils.isEmpty(permission) && this.dm.containsPermission(info.requestedPermissions, permission)) {
+                                    String permissionCur = this.mPermissionManager.getPermissionLabel(permission, this.mContext);
+                                    String dialogTitle = this.mPermissionManager.getDialogTitle(permission, this.mContext);
+                                    String authorizeText = this.mPermissionManager.getAuthorizeButtonText(permission, this.mContext);
                                     // For the "3" form, the privacy label becomes the positive
                                     // button, the authorize text the neutral button and the cancel
                                     // text the negative button. For the "2" form, the privacy
                                     // label goes on the granting positive button, the authorize
                                     // text goes on the force-stopping negative button, and the
                                     // cancel text is unused.
-                                    reportPermissionCrash(mDialogTitle, this.mPermissonManager.getDialogMessage(permisson, this.mContext, appLabel, permissionCur), issue.getDialogType(), this.mContext.getString(R.string.btn_permission_privacy), authorizeText, this.mContext.getString(R.string.btn_cancel), pkg, permisson, issue.getShowType());
+                                    reportPermissionCrash(dialogTitle, this.mPermissionManager.getDialogMessage(permission, this.mContext, appLabel, permissionCur), issue.getDialogType(), this.mContext.getString(R.string.btn_permission_privacy), authorizeText, this.mContext.getString(R.string.btn_cancel), pkg, permission, issue.getShowType());
                                 } else {
                                     handleAppUpdateResult(ar, pkg, cls, trace, false);
                                 }
@@ -930,8 +928,8 @@ public class AbnormalManagerService extends Service {
                     if (cls.contains("SecurityException")) {
                         String permission = issue.getPermission();
                         if (!TextUtils.isEmpty(permission) && this.dm.containsPermission(info.requestedPermissions, permission)) {
-                            String privacyKey = this.mPermissonManager.getPrivacyKey(permission);
-                            if (this.mPermissonManager.isPrivacyRestricted(pkg, privacyKey)) {
+                            String privacyKey = this.mPermissionManager.getPrivacyKey(permission);
+                            if (this.mPermissionManager.isPrivacyRestricted(pkg, privacyKey)) {
                                 List<String> privacyText = AbnormalConfig.getInstance().getPrivacyText(appLabel, dialogText.get(0));
                                 if (privacyText.size() == 5) {
                                     // A package under privacy restriction always gets the "2" form
@@ -1003,7 +1001,7 @@ public class AbnormalManagerService extends Service {
      * rate-limited crash dialog is tried. The remote lookup blocks this thread on a server
      * request.
      */
-    private boolean handleAppUpdateResult(AbnormalRecord ar, String pkgName, String processName, String errorMsg, boolean isOOM) {
+    private boolean handleAppUpdateResult(AbnormalRecord ar, String pkgName, String exceptionClass, String exceptionStack, boolean isOOM) {
         ApplicationInfo appInfo = this.dm.getApplicationInfo(pkgName);
         String appLabel = this.dm.getAppLabel(appInfo);
         AbnormalLog.d("AbnormalAppMonitor_service", "handleAppUpdateConnectServer (res != null)=" + (ar != null));
@@ -1012,9 +1010,9 @@ public class AbnormalManagerService extends Service {
         }
         int versionCode = appInfo.versionCode;
         int remoteVersionCode = fetchRemoteVersionCode(pkgName, appInfo);
-        boolean reportVersionCode = queryReportedRecord(pkgName, processName, errorMsg, String.valueOf(remoteVersionCode));
-        AbnormalLog.d("AbnormalAppMonitor_service", "handleAppUpdateConnectServer remoteVersionCode=" + remoteVersionCode + "vCode=" + versionCode + "==reportVersionCode=" + reportVersionCode + "isOOM=" + isOOM);
-        if (isOOM || !reportVersionCode) {
+        boolean isReported = queryReportedRecord(pkgName, exceptionClass, exceptionStack, String.valueOf(remoteVersionCode));
+        AbnormalLog.d("AbnormalAppMonitor_service", "handleAppUpdateConnectServer remoteVersionCode=" + remoteVersionCode + "vCode=" + versionCode + "==reportVersionCode=" + isReported + "isOOM=" + isOOM);
+        if (isOOM || !isReported) {
             if (remoteVersionCode > versionCode) {
                 AbnormalLog.d("AbnormalAppMonitor_service", "handleAppUpdateConnectServer appLable=" + appLabel);
                 if (appLabel != null) {
@@ -1048,7 +1046,7 @@ public class AbnormalManagerService extends Service {
      * force-stopped, only on the step into state 3. A version or MD5 change restarts at state 1.
      * Each guard below returns null without touching the stored record.
      */
-    public AbnormalRecord checkAppUpgrade(String mPkgName) {
+    public AbnormalRecord checkAppUpgrade(String pkgName) {
         AbnormalRecord result = null;
         if (com.oplus.a.c.RomRegion.isExport()) {
             AbnormalLog.w("AbnormalAppMonitor_service", "isAppUpgrade, isExpRom!");
@@ -1059,11 +1057,11 @@ public class AbnormalManagerService extends Service {
         } else if (!this.mAbnormalConfig.isAppUpdateEnabled()) {
             AbnormalLog.w("AbnormalAppMonitor_service", "isAppUpgrade, app update disable!");
             return null;
-        } else if (TextUtils.isEmpty(mPkgName)) {
+        } else if (TextUtils.isEmpty(pkgName)) {
             AbnormalLog.w("AbnormalAppMonitor_service", "isAppUpgrade, empty pkgName!");
             return null;
         } else {
-            ApplicationInfo appInfo = this.dm.getApplicationInfo(mPkgName);
+            ApplicationInfo appInfo = this.dm.getApplicationInfo(pkgName);
             if (appInfo == null) {
                 AbnormalLog.w("AbnormalAppMonitor_service", "isAppUpgrade, empty appInfo!");
                 return null;
@@ -1075,38 +1073,38 @@ public class AbnormalManagerService extends Service {
                 AbnormalLog.w("AbnormalAppMonitor_service", "isAppUpgrade, empty md5!");
                 return null;
             }
-            AbnormalRecord info = this.dm.queryRecord("pkg=?", new String[]{mPkgName});
+            AbnormalRecord info = this.dm.queryRecord("pkg=?", new String[]{pkgName});
             AbnormalLog.d("AbnormalAppMonitor_service", "isAppUpgrade, info=" + info);
             if (info == null) {
-                this.dm.insertRecord(new AbnormalRecord(mPkgName, 1, AbnormalRecord.currentTimeMillis(), 0L, 0L, versionCode, md5, 0));
+                this.dm.insertRecord(new AbnormalRecord(pkgName, 1, AbnormalRecord.currentTimeMillis(), 0L, 0L, versionCode, md5, 0));
             } else if (info.getState() == 1) {
                 // Moves to state 2 only while the first crash is no earlier than the getTimeBefore
                 // cutoff for getUpgradeDays(). Otherwise the window restarts with this crash as
                 // the first.
                 if (info.getVersionCode() == versionCode && info.getMd5().equals(md5) && info.getFirstTime() >= AbnormalRecord.getTimeBefore(this.mAbnormalConfig.getUpgradeDays())) {
-                    this.dm.updateRecord(new AbnormalRecord(mPkgName, 2, info.getFirstTime(), AbnormalRecord.currentTimeMillis(), 0L, versionCode, md5, 0));
+                    this.dm.updateRecord(new AbnormalRecord(pkgName, 2, info.getFirstTime(), AbnormalRecord.currentTimeMillis(), 0L, versionCode, md5, 0));
                 } else {
-                    this.dm.updateRecord(new AbnormalRecord(mPkgName, 1, AbnormalRecord.currentTimeMillis(), 0L, 0L, versionCode, md5, 0));
+                    this.dm.updateRecord(new AbnormalRecord(pkgName, 1, AbnormalRecord.currentTimeMillis(), 0L, 0L, versionCode, md5, 0));
                 }
             } else if (info.getState() == 2) {
                 if (info.getVersionCode() == versionCode && info.getMd5().equals(md5)) {
-                    long days7 = AbnormalRecord.getTimeBefore(this.mAbnormalConfig.getUpgradeDays());
+                    long cutoff = AbnormalRecord.getTimeBefore(this.mAbnormalConfig.getUpgradeDays());
                     // Both earlier crashes are inside the window, so this is the third: state 3
                     // and a returned record. Example, if the cutoff is seven days back: crashes on
                     // day 0, 2 and 4 reach state 3. On day 0, 2 and 9, only day 2 is inside, so
                     // the stored record becomes state 2 with day 2 first and day 9 second.
-                    if (info.getFirstTime() >= days7 && info.getSecondTime() >= days7) {
-                        result = new AbnormalRecord(mPkgName, 3, info.getFirstTime(), info.getSecondTime(), AbnormalRecord.currentTimeMillis(), versionCode, md5, 0);
+                    if (info.getFirstTime() >= cutoff && info.getSecondTime() >= cutoff) {
+                        result = new AbnormalRecord(pkgName, 3, info.getFirstTime(), info.getSecondTime(), AbnormalRecord.currentTimeMillis(), versionCode, md5, 0);
                         this.dm.updateRecord(result);
-                    } else if (info.getSecondTime() >= days7) {
-                        this.dm.updateRecord(new AbnormalRecord(mPkgName, 2, info.getSecondTime(), AbnormalRecord.currentTimeMillis(), 0L, versionCode, md5, 0));
+                    } else if (info.getSecondTime() >= cutoff) {
+                        this.dm.updateRecord(new AbnormalRecord(pkgName, 2, info.getSecondTime(), AbnormalRecord.currentTimeMillis(), 0L, versionCode, md5, 0));
                     } else {
                         // Neither time is inside the window: state drops to 1, but the old second
                         // time is kept as the first.
-                        this.dm.updateRecord(new AbnormalRecord(mPkgName, 1, info.getSecondTime(), AbnormalRecord.currentTimeMillis(), 0L, versionCode, md5, 0));
+                        this.dm.updateRecord(new AbnormalRecord(pkgName, 1, info.getSecondTime(), AbnormalRecord.currentTimeMillis(), 0L, versionCode, md5, 0));
                     }
                 } else {
-                    this.dm.updateRecord(new AbnormalRecord(mPkgName, 1, AbnormalRecord.currentTimeMillis(), 0L, 0L, versionCode, md5, 0));
+                    this.dm.updateRecord(new AbnormalRecord(pkgName, 1, AbnormalRecord.currentTimeMillis(), 0L, 0L, versionCode, md5, 0));
                 }
             } else if (info.getState() == 3) {
                 // In state 3 with unchanged version and MD5, nothing is written and null is
@@ -1114,11 +1112,11 @@ public class AbnormalManagerService extends Service {
                 if (info.getVersionCode() == versionCode && info.getMd5().equals(md5)) {
                     info.getCount();
                 } else {
-                    this.dm.updateRecord(new AbnormalRecord(mPkgName, 1, AbnormalRecord.currentTimeMillis(), 0L, 0L, versionCode, md5, 0));
+                    this.dm.updateRecord(new AbnormalRecord(pkgName, 1, AbnormalRecord.currentTimeMillis(), 0L, 0L, versionCode, md5, 0));
                 }
             }
             if (result != null) {
-                forceStopApp(mPkgName);
+                forceStopApp(pkgName);
                 com.oplus.a.f.ReleaseLog.info("AbnormalAppMonitor_service", "App Upgrade: F " + mPkgName);
             }
             return result;
@@ -1169,10 +1167,10 @@ public class AbnormalManagerService extends Service {
         int remoteVersionCode = fetchRemoteVersionCode(packageName, appInfo);
         int versionCode = appInfo.versionCode;
         if (remoteVersionCode > versionCode) {
-            String appLable = this.dm.getAppLabel(appInfo);
-            AbnormalLog.d("AbnormalAppMonitor_service", "handleAppUpdateConnectServer appLable=" + appLable);
-            if (appLable != null) {
-                showAppUpdateDialog(appLable, packageName, String.valueOf(versionCode));
+            String appLabel = this.dm.getAppLabel(appInfo);
+            AbnormalLog.d("AbnormalAppMonitor_service", "handleAppUpdateConnectServer appLable=" + appLabel);
+            if (appLabel != null) {
+                showAppUpdateDialog(appLabel, packageName, String.valueOf(versionCode));
                 if (ar != null) {
                     this.dm.updateRecord(new AbnormalRecord(packageName, ar.getState(), ar.getFirstTime(), ar.getSecondTime(), ar.getThirdTime(), ar.getVersionCode(), ar.getMd5(), 1));
                 }
@@ -1193,7 +1191,6 @@ public class AbnormalManagerService extends Service {
             JSONObject restObj = new JSONObject(msg);
             if (restObj.getInt("update") == 1) {
                 updateInfo.put("appId", restObj.get("appId").toString());
-                updateInfo.put("vId", restObj.get("vId").toString());
                 updateInfo.put("vId", restObj.get("vId").toString());
                 updateInfo.put("appName", restObj.get("appName").toString());
                 updateInfo.put("vCode", restObj.get("vCode").toString());
@@ -1220,17 +1217,17 @@ public class AbnormalManagerService extends Service {
      */
     private ContentValues buildDialogValues(int type, String pkgName, String localVersionCode) {
         ContentValues values = new ContentValues();
-        Long time = AbnormalRecord.currentTimeMillis();
+        long time = AbnormalRecord.currentTimeMillis();
         if (type == 102) {
             values.put("pkgName", pkgName);
             values.put("localVersionCode", localVersionCode);
             values.put("firstTimeBDialog", time);
-            values.put("countBDialog", (Integer) 1);
+            values.put("countBDialog", 1);
         } else if (type == 103) {
             values.put("pkgName", pkgName);
             values.put("localVersionCode", localVersionCode);
             values.put("firstTimeCDialog", time);
-            values.put("countCDialog", (Integer) 1);
+            values.put("countCDialog", 1);
         }
         return values;
     }
@@ -1244,7 +1241,7 @@ public class AbnormalManagerService extends Service {
     private boolean shouldShowDialog(int type, String pkgName, String localVersionCode) {
         boolean needDialog = true;
         String[] selection = {pkgName};
-        Long currentTime = AbnormalRecord.currentTimeMillis();
+        long currentTime = AbnormalRecord.currentTimeMillis();
         Cursor cursor = null;
         try {
             cursor = this.mContext.getContentResolver().query(ProviderUris.DIALOG_URI, null, "pkgName=?", selection, null);
@@ -1279,44 +1276,44 @@ public class AbnormalManagerService extends Service {
                     int countBDialog = isDataExpire ? 0 : cursor.getInt(cursor.getColumnIndex("countBDialog"));
                     if (countBDialog == 0) {
                         values.put("firstTimeBDialog", currentTime);
-                        values.put("countBDialog", (Integer) 1);
+                        values.put("countBDialog", 1);
                         updateDialogRecord(values, "pkgName=?", pkgName);
                     } else if (countBDialog == 1) {
-                        Long firstTimeBDialog = cursor.getLong(cursor.getColumnIndex("firstTimeBDialog"));
-                        if (firstTimeBDialog.longValue() < currentTime.longValue()) {
+                        long firstTimeBDialog = cursor.getLong(cursor.getColumnIndex("firstTimeBDialog"));
+                        if (firstTimeBDialog < currentTime) {
                             values.put("secondTimeBDialog", currentTime);
-                            values.put("countBDialog", (Integer) 2);
+                            values.put("countBDialog", 2);
                             updateDialogRecord(values, "pkgName=?", pkgName);
                         } else {
                             values.put("firstTimeBDialog", currentTime);
-                            values.put("countBDialog", (Integer) 1);
+                            values.put("countBDialog", 1);
                             updateDialogRecord(values, "pkgName=?", pkgName);
                         }
                     } else if (countBDialog == 2) {
-                        Long secondTimeBDialog = cursor.getLong(cursor.getColumnIndex("secondTimeBDialog"));
-                        if (secondTimeBDialog.longValue() < currentTime.longValue()) {
+                        long secondTimeBDialog = cursor.getLong(cursor.getColumnIndex("secondTimeBDialog"));
+                        if (secondTimeBDialog < currentTime) {
                             values.put("thirdTimeBDialog", currentTime);
-                            values.put("countBDialog", (Integer) 3);
+                            values.put("countBDialog", 3);
                             updateDialogRecord(values, "pkgName=?", pkgName);
                         } else {
                             values.put("firstTimeBDialog", currentTime);
                             values.put("secondTimeBDialog", 0);
-                            values.put("countBDialog", (Integer) 1);
+                            values.put("countBDialog", 1);
                             updateDialogRecord(values, "pkgName=?", pkgName);
                         }
                     } else if (countBDialog == 3) {
                         needDialog = false;
-                        Long secondTimeBDialog = cursor.getLong(cursor.getColumnIndex("secondTimeBDialog"));
-                        Long thirdTimeBDialog = cursor.getLong(cursor.getColumnIndex("thirdTimeBDialog"));
-                        Long timeDiff = Long.valueOf(currentTime.longValue() - secondTimeBDialog.longValue());
+                        long secondTimeBDialog = cursor.getLong(cursor.getColumnIndex("secondTimeBDialog"));
+                        long thirdTimeBDialog = cursor.getLong(cursor.getColumnIndex("thirdTimeBDialog"));
+                        long timeDiff = currentTime - secondTimeBDialog;
                         Log.d("AbnormalAppMonitor_service", "======SecurityException=====dealWithTimes7DaysForReport====" + timeDiff);
                         // A third time not before now restarts the count at 1 and shows the
                         // dialog. Example: with dialogs on day 0, 1 and 2, the next is allowed
                         // only after day 8, more than 7 days after day 1. The stored times then
                         // become day 1, day 2 and now.
-                        if (thirdTimeBDialog.longValue() < currentTime.longValue()) {
+                        if (thirdTimeBDialog < currentTime) {
                             // at most three dialogs within seven days
-                            if (timeDiff.longValue() > 604800000L) {
+                            if (timeDiff > 604800000L) {
                                 values.put("firstTimeBDialog", secondTimeBDialog);
                                 values.put("secondTimeBDialog", thirdTimeBDialog);
                                 values.put("thirdTimeBDialog", currentTime);
@@ -1329,7 +1326,7 @@ public class AbnormalManagerService extends Service {
                             values.put("firstTimeBDialog", currentTime);
                             values.put("secondTimeBDialog", 0);
                             values.put("thirdTimeBDialog", 0);
-                            values.put("countBDialog", (Integer) 1);
+                            values.put("countBDialog", 1);
                             updateDialogRecord(values, "pkgName=?", pkgName);
                             needDialog = true;
                         }
@@ -1342,26 +1339,26 @@ public class AbnormalManagerService extends Service {
                     int countCDialog = isDataExpire ? 0 : cursor.getInt(cursor.getColumnIndex("countCDialog"));
                     if (countCDialog == 0) {
                         values.put("firstTimeCDialog", currentTime);
-                        values.put("countCDialog", (Integer) 1);
+                        values.put("countCDialog", 1);
                         updateDialogRecord(values, "pkgName=?", pkgName);
                     } else if (countCDialog == 1) {
-                        Long firstTimeCDialog = cursor.getLong(cursor.getColumnIndex("firstTimeCDialog"));
-                        if (firstTimeCDialog.longValue() < currentTime.longValue()) {
+                        long firstTimeCDialog = cursor.getLong(cursor.getColumnIndex("firstTimeCDialog"));
+                        if (firstTimeCDialog < currentTime) {
                             values.put("secondTimeCDialog", currentTime);
-                            values.put("countCDialog", (Integer) 2);
+                            values.put("countCDialog", 2);
                             updateDialogRecord(values, "pkgName=?", pkgName);
                         } else {
                             values.put("firstTimeCDialog", currentTime);
-                            values.put("countCDialog", (Integer) 1);
+                            values.put("countCDialog", 1);
                             updateDialogRecord(values, "pkgName=?", pkgName);
                         }
                     } else if (countCDialog == 2) {
-                        Long secondTimeCDialog = cursor.getLong(cursor.getColumnIndex("secondTimeCDialog"));
-                        if (secondTimeCDialog.longValue() < currentTime.longValue()) {
+                        long secondTimeCDialog = cursor.getLong(cursor.getColumnIndex("secondTimeCDialog"));
+                        if (secondTimeCDialog < currentTime) {
                             needDialog = false;
                         } else {
                             values.put("firstTimeCDialog", currentTime);
-                            values.put("countCDialog", (Integer) 1);
+                            values.put("countCDialog", 1);
                             updateDialogRecord(values, "pkgName=?", pkgName);
                             needDialog = true;
                         }
@@ -1382,12 +1379,12 @@ public class AbnormalManagerService extends Service {
      * Requires a label, exactly four update texts and a pass of the B-dialog limit; that check
      * counts the dialog. The texts are only validated, and the shown strings come from resources.
      */
-    private boolean showAppUpdateDialog(String appLable, final String packageName, final String curVersion) {
-        if (TextUtils.isEmpty(appLable)) {
+    private boolean showAppUpdateDialog(String appLabel, final String packageName, final String curVersion) {
+        if (TextUtils.isEmpty(appLabel)) {
             AbnormalLog.w("AbnormalAppMonitor_service", "showAppUpdateDialog, empty appLable!");
             return false;
         }
-        List<String> dialogText = this.mAbnormalConfig.getUpdateDialogText(appLable);
+        List<String> dialogText = this.mAbnormalConfig.getUpdateDialogText(appLabel);
         if (dialogText == null || dialogText.size() != 4) {
             AbnormalLog.w("AbnormalAppMonitor_service", "showAppUpdateDialog, invalid dialogText:" + dialogText);
             return false;
@@ -1395,8 +1392,8 @@ public class AbnormalManagerService extends Service {
             return false;
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext, R.style.Theme_Dialog_Alert);
-            builder.setTitle(this.mContext.getString(R.string.dlg_crash_title, appLable));
-            builder.setMessage(this.mContext.getString(R.string.dlg_upgrad_content, appLable));
+            builder.setTitle(this.mContext.getString(R.string.dlg_crash_title, appLabel));
+            builder.setMessage(this.mContext.getString(R.string.dlg_upgrad_content, appLabel));
             builder.setPositiveButton(this.mContext.getString(R.string.btn_upgrade), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
@@ -1437,10 +1434,10 @@ public class AbnormalManagerService extends Service {
         // do nothing.
         if (args.length >= 2) {
             String command = args[0];
-            String para2 = args[1];
+            String value = args[1];
             if ("log".equals(command)) {
                 try {
-                    AbnormalLog.setDebug(Boolean.parseBoolean(para2));
+                    AbnormalLog.setDebug(Boolean.parseBoolean(value));
                 } catch (Exception e) {
                     // ignore malformed dump arguments
                 }
@@ -1481,13 +1478,13 @@ public class AbnormalManagerService extends Service {
                 this.dm.updateRecord(new AbnormalRecord(pkgName, 1, AbnormalRecord.currentTimeMillis(), 0L, 0L, versionCode, md5, 0));
                 return true;
             }
-            Long timeDiff = Long.valueOf(AbnormalRecord.getCheckTime() - info.getFirstTime());
+            long timeDiff = AbnormalRecord.getCheckTime() - info.getFirstTime();
             Log.d("AbnormalAppMonitor_service", "======SecurityException====dealWithTimes7DaysForReport=====" + timeDiff);
             if (info.getThirdTime() >= AbnormalRecord.getCheckTime()) {
                 this.dm.updateRecord(new AbnormalRecord(pkgName, 1, AbnormalRecord.currentTimeMillis(), 0L, 0L, versionCode, md5, 0));
                 return true;
             }
-            boolean isRecord = timeDiff.longValue() > 604800000L;
+            boolean isRecord = timeDiff > 604800000L;
             // Shifts the window: second becomes first, third becomes second, and now becomes
             // third.
             this.dm.updateRecord(new AbnormalRecord(pkgName, 3, info.getSecondTime(), info.getThirdTime(), AbnormalRecord.currentTimeMillis(), versionCode, md5, 0));

@@ -84,11 +84,11 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public PendingIntent createPendingResult(int i, Intent intent, int i2) {
+    public PendingIntent createPendingResult(int requestCode, Intent data, int flags) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void dismissDialog(int i) {
+    public void dismissDialog(int id) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -124,7 +124,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
      * Any caller that dumps this object's state hits the RuntimeException unless dump is
      * overridden.
      */
-    public void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr) {
+    public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -145,7 +145,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
      * caller's expected type, or the caller fails with ClassCastException. The same rule applies
      * to requireViewById.
      */
-    public <T extends View> T findViewById(int i) {
+    public <T extends View> T findViewById(int id) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -153,11 +153,11 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void finishActivity(int i) {
+    public void finishActivity(int requestCode) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void finishActivityFromChild(Activity activity, int i) {
+    public void finishActivityFromChild(Activity child, int requestCode) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -261,7 +261,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public SharedPreferences getPreferences(int i) {
+    public SharedPreferences getPreferences(int mode) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -365,11 +365,11 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public Cursor managedQuery(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor managedQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean moveTaskToBack(boolean z) {
+    public boolean moveTaskToBack(boolean nonRoot) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -389,11 +389,11 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void onActivityReenter(int i, Intent intent) {
+    public void onActivityReenter(int resultCode, Intent data) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -403,7 +403,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
      * its theme, inflates views, or resolves styled attributes must override this method first.
      */
     @Override // android.view.ContextThemeWrapper
-    protected void onApplyThemeResource(Resources.Theme theme, int i, boolean z) {
+    protected void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -456,7 +456,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    protected Dialog onCreateDialog(int i) {
+    protected Dialog onCreateDialog(int id) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -464,7 +464,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
      * This overload and onCreateDialog(int) are separate throwing methods with no delegation
      * between them, so a subclass must override whichever one its caller uses.
      */
-    protected Dialog onCreateDialog(int i, Bundle bundle) {
+    protected Dialog onCreateDialog(int id, Bundle args) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -476,11 +476,11 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean onCreatePanelMenu(int i, Menu menu) {
+    public boolean onCreatePanelMenu(int featureId, Menu menu) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public View onCreatePanelView(int i) {
+    public View onCreatePanelView(int featureId) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -488,11 +488,11 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -516,23 +516,23 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean onKeyLongPress(int i, KeyEvent keyEvent) {
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean onKeyMultiple(int i, int i2, KeyEvent keyEvent) {
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean onKeyShortcut(int i, KeyEvent keyEvent) {
+    public boolean onKeyShortcut(int keyCode, KeyEvent event) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -548,15 +548,15 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean onMenuItemSelected(int i, MenuItem menuItem) {
+    public boolean onMenuItemSelected(int featureId, MenuItem item) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean onMenuOpened(int i, Menu menu) {
+    public boolean onMenuOpened(int featureId, Menu menu) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void onMultiWindowModeChanged(boolean z) {
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -564,7 +564,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
      * The single-argument onMultiWindowModeChanged throws on its own, and overriding either form
      * does not cover the other. onPictureInPictureModeChanged has the same split.
      */
-    public void onMultiWindowModeChanged(boolean z, Configuration configuration) {
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -588,7 +588,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void onPanelClosed(int i, Menu menu) {
+    public void onPanelClosed(int featureId, Menu menu) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -596,15 +596,15 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void onPerformDirectAction(String str, Bundle bundle, CancellationSignal cancellationSignal, Consumer<Bundle> consumer) {
+    public void onPerformDirectAction(String actionId, Bundle arguments, CancellationSignal cancellationSignal, Consumer<Bundle> resultListener) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void onPictureInPictureModeChanged(boolean z) {
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void onPictureInPictureModeChanged(boolean z, Configuration configuration) {
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -628,11 +628,11 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    protected void onPrepareDialog(int i, Dialog dialog) {
+    protected void onPrepareDialog(int id, Dialog dialog) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    protected void onPrepareDialog(int i, Dialog dialog, Bundle bundle) {
+    protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -644,7 +644,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean onPreparePanel(int i, View view, Menu menu) {
+    public boolean onPreparePanel(int featureId, View view, Menu menu) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -656,7 +656,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void onProvideKeyboardShortcuts(List<KeyboardShortcutGroup> list, Menu menu, int i) {
+    public void onProvideKeyboardShortcuts(List<KeyboardShortcutGroup> data, Menu menu, int deviceId) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -664,7 +664,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -727,11 +727,11 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    protected void onTitleChanged(CharSequence charSequence, int i) {
+    protected void onTitleChanged(CharSequence title, int color) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void onTopResumedActivityChanged(boolean z) {
+    public void onTopResumedActivityChanged(boolean isTopResumedActivity) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -743,7 +743,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -763,7 +763,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -771,7 +771,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int i) {
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -783,7 +783,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void overridePendingTransition(int i, int i2) {
+    public void overridePendingTransition(int enterAnim, int exitAnim) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -811,7 +811,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void removeDialog(int i) {
+    public void removeDialog(int id) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -823,7 +823,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void requestPermissions(String[] strArr, int i) {
+    public void requestPermissions(String[] permissions, int requestCode) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -831,11 +831,11 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean requestVisibleBehind(boolean z) {
+    public boolean requestVisibleBehind(boolean visible) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean requestWindowFeature(int i) {
+    public boolean requestWindowFeature(int featureId) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -843,7 +843,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
      * An override carries the same generic contract as findViewById. Overriding one of the two
      * leaves the other throwing.
      */
-    public <T extends View> T requireViewById(int i) {
+    public <T extends View> T requireViewById(int id) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -867,7 +867,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
      * The three setContentView overloads do not forward to one another. Overriding the layout-id
      * form leaves the View forms throwing.
      */
-    public void setContentView(int i) {
+    public void setContentView(int layoutResID) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -879,7 +879,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setDefaultKeyMode(int i) {
+    public void setDefaultKeyMode(int mode) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -891,31 +891,31 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setFeatureDrawable(int i, Drawable drawable) {
+    public void setFeatureDrawable(int featureId, Drawable drawable) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setFeatureDrawableAlpha(int i, int i2) {
+    public void setFeatureDrawableAlpha(int featureId, int alpha) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setFeatureDrawableResource(int i, int i2) {
+    public void setFeatureDrawableResource(int featureId, int resId) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setFeatureDrawableUri(int i, Uri uri) {
+    public void setFeatureDrawableUri(int featureId, Uri uri) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setFinishOnTouchOutside(boolean z) {
+    public void setFinishOnTouchOutside(boolean finish) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setImmersive(boolean z) {
+    public void setImmersive(boolean immersive) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setInheritShowWhenLocked(boolean z) {
+    public void setInheritShowWhenLocked(boolean inheritShowWhenLocked) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -935,42 +935,42 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setProgress(int i) {
+    public void setProgress(int progress) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setProgressBarIndeterminate(boolean z) {
+    public void setProgressBarIndeterminate(boolean indeterminate) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setProgressBarIndeterminateVisibility(boolean z) {
+    public void setProgressBarIndeterminateVisibility(boolean visible) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setProgressBarVisibility(boolean z) {
+    public void setProgressBarVisibility(boolean visible) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setRequestedOrientation(int i) {
+    public void setRequestedOrientation(int requestedOrientation) {
         throw new RuntimeException("Unsupported yet");
     }
 
     /**
      * setResult(int) and setResult(int, Intent) throw independently of each other.
      */
-    public void setResult(int i) {
+    public void setResult(int resultCode) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setResult(int i, Intent intent) {
+    public void setResult(int resultCode, Intent data) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setSecondaryProgress(int i) {
+    public void setSecondaryProgress(int secondaryProgress) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setShowWhenLocked(boolean z) {
+    public void setShowWhenLocked(boolean showWhenLocked) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -978,7 +978,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setTitle(int i) {
+    public void setTitle(int titleId) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -986,23 +986,23 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setTitleColor(int i) {
+    public void setTitleColor(int textColor) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean setTranslucent(boolean z) {
+    public boolean setTranslucent(boolean translucent) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setTurnScreenOn(boolean z) {
+    public void setTurnScreenOn(boolean turnScreenOn) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setVisible(boolean z) {
+    public void setVisible(boolean visible) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void setVolumeControlStream(int i) {
+    public void setVolumeControlStream(int streamType) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -1011,11 +1011,11 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
      * even though this body only throws an unchecked exception. An override may keep or drop the
      * throws clause but may not add broader checked exceptions.
      */
-    public void setVrModeEnabled(boolean z, ComponentName componentName) throws PackageManager.NameNotFoundException {
+    public void setVrModeEnabled(boolean enabled, ComponentName requestedComponent) throws PackageManager.NameNotFoundException {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean shouldShowRequestPermissionRationale(String str) {
+    public boolean shouldShowRequestPermissionRationale(String permission) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -1027,7 +1027,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean showDialog(int i, Bundle bundle) {
+    public boolean showDialog(int id, Bundle args) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -1035,7 +1035,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
      * This void form and the boolean-returning showDialog(int, Bundle) are separate throwing
      * methods.
      */
-    public void showDialog(int i) {
+    public void showDialog(int id) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -1051,7 +1051,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public ActionMode startActionMode(ActionMode.Callback callback, int i) {
+    public ActionMode startActionMode(ActionMode.Callback callback, int type) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -1059,35 +1059,35 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
      * The Bundle-taking overload below is a separate throwing method, not a delegate. Both need
      * overrides if both may be called.
      */
-    public void startActivityForResult(Intent intent, int i) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void startActivityForResult(Intent intent, int i, Bundle bundle) {
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void startActivityFromChild(Activity activity, Intent intent, int i) {
+    public void startActivityFromChild(Activity child, Intent intent, int requestCode) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void startActivityFromChild(Activity activity, Intent intent, int i, Bundle bundle) {
+    public void startActivityFromChild(Activity child, Intent intent, int requestCode, Bundle options) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void startActivityFromFragment(Fragment fragment, Intent intent, int i) {
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void startActivityFromFragment(Fragment fragment, Intent intent, int i, Bundle bundle) {
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, Bundle options) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean startActivityIfNeeded(Intent intent, int i) {
+    public boolean startActivityIfNeeded(Intent intent, int requestCode) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public boolean startActivityIfNeeded(Intent intent, int i, Bundle bundle) {
+    public boolean startActivityIfNeeded(Intent intent, int requestCode, Bundle options) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -1096,19 +1096,19 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
      * RuntimeException. Each of the four startIntentSender overloads throws independently, so an
      * override of one does not cover the others.
      */
-    public void startIntentSenderForResult(IntentSender intentSender, int i, Intent intent, int i2, int i3, int i4) throws IntentSender.SendIntentException {
+    public void startIntentSenderForResult(IntentSender intent, int requestCode, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags) throws IntentSender.SendIntentException {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void startIntentSenderForResult(IntentSender intentSender, int i, Intent intent, int i2, int i3, int i4, Bundle bundle) throws IntentSender.SendIntentException {
+    public void startIntentSenderForResult(IntentSender intent, int requestCode, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags, Bundle options) throws IntentSender.SendIntentException {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void startIntentSenderFromChild(Activity activity, IntentSender intentSender, int i, Intent intent, int i2, int i3, int i4) throws IntentSender.SendIntentException {
+    public void startIntentSenderFromChild(Activity child, IntentSender intent, int requestCode, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags) throws IntentSender.SendIntentException {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void startIntentSenderFromChild(Activity activity, IntentSender intentSender, int i, Intent intent, int i2, int i3, int i4, Bundle bundle) throws IntentSender.SendIntentException {
+    public void startIntentSenderFromChild(Activity child, IntentSender intent, int requestCode, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags, Bundle options) throws IntentSender.SendIntentException {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -1143,7 +1143,7 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void startSearch(String str, boolean z, Bundle bundle, boolean z2) {
+    public void startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, boolean globalSearch) {
         throw new RuntimeException("Unsupported yet");
     }
 
@@ -1159,11 +1159,11 @@ public abstract class GenStubActivity extends ContextThemeWrapper {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void takeKeyEvents(boolean z) {
+    public void takeKeyEvents(boolean get) {
         throw new RuntimeException("Unsupported yet");
     }
 
-    public void triggerSearch(String str, Bundle bundle) {
+    public void triggerSearch(String query, Bundle appSearchData) {
         throw new RuntimeException("Unsupported yet");
     }
 

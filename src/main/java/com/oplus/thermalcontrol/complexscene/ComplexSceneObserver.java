@@ -62,14 +62,14 @@ public class ComplexSceneObserver extends OplusComplexSceneObserver {
      * Nothing is dispatched for a background user. An empty list is still dispatched: 1212 for
      * enter, 1213 for quit.
      */
-    private void dispatchFloatWindowChange(boolean z, ArrayList<ComplexWindowInfo> arrayList) {
+    private void dispatchFloatWindowChange(boolean enter, ArrayList<ComplexWindowInfo> windows) {
         if (!ThermalControlUtils.getInstance(this.mContext).getUserForeground()) {
             ThermalLog.warn(TAG, "not current user");
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putObject("windows", arrayList);
-        EventDispatcher.getInstance().dispatch(z ? 1212 : 1213, bundle);
+        bundle.putObject("windows", windows);
+        EventDispatcher.getInstance().dispatch(enter ? 1212 : 1213, bundle);
     }
 
     /**
@@ -78,66 +78,66 @@ public class ComplexSceneObserver extends OplusComplexSceneObserver {
      * are noted under type 1.
      */
     private void handleFloatWindowEnterEvent(List<Bundle> list) {
-        ArrayList<ThermalControlUtils.WindowInfo> arrayList = new ArrayList<>();
-        ArrayList<ComplexWindowInfo> arrayList2 = new ArrayList<>();
-        List<ThermalControlUtils.WindowInfo> arrayList3 = new ArrayList<>();
+        ArrayList<ThermalControlUtils.WindowInfo> floatWindows = new ArrayList<>();
+        ArrayList<ComplexWindowInfo> newWindows = new ArrayList<>();
+        List<ThermalControlUtils.WindowInfo> typeOneWindows = new ArrayList<>();
         Iterator<Bundle> it = list.iterator();
         while (it.hasNext()) {
-            ComplexWindowInfo createFromBundle = ComplexWindowInfo.createFromBundle(it.next());
-            if (!this.mFloatFilterList.contains(createFromBundle.pkg)) {
+            ComplexWindowInfo windowInfo = ComplexWindowInfo.createFromBundle(it.next());
+            if (!this.mFloatFilterList.contains(windowInfo.pkg)) {
                 if (ThermalLog.isDebugEnabled()) {
-                    ThermalLog.debug(TAG, "FloatWindowEnterEvent " + createFromBundle.toFullString());
+                    ThermalLog.debug(TAG, "FloatWindowEnterEvent " + windowInfo.toFullString());
                 }
-                if (createFromBundle.isFloatWindowType() && !createFromBundle.mIsExit) {
-                    arrayList.add(createFromBundle);
+                if (windowInfo.isFloatWindowType() && !windowInfo.mIsExit) {
+                    floatWindows.add(windowInfo);
                     // This check must run before noteWindowInfosChange below. Once the manager is
                     // updated, every window would already be present and none would count as new.
-                    if (!this.mComplexSceneManager.getFloatWindowInfos(false).contains(createFromBundle)) {
-                        arrayList2.add(createFromBundle);
+                    if (!this.mComplexSceneManager.getFloatWindowInfos(false).contains(windowInfo)) {
+                        newWindows.add(windowInfo);
                     }
                 }
-                if (createFromBundle.type == 1 || createFromBundle.type == 3) {
-                    arrayList3.add(createFromBundle);
+                if (windowInfo.type == 1 || windowInfo.type == 3) {
+                    typeOneWindows.add(windowInfo);
                 }
             }
         }
-        this.mComplexSceneManager.noteWindowInfosChange(2, true, arrayList);
-        this.mComplexSceneManager.noteWindowInfosChange(1, true, arrayList3);
-        dispatchFloatWindowChange(true, arrayList2);
+        this.mComplexSceneManager.noteWindowInfosChange(2, true, floatWindows);
+        this.mComplexSceneManager.noteWindowInfosChange(1, true, typeOneWindows);
+        dispatchFloatWindowChange(true, newWindows);
         if (ThermalLog.isDebugEnabled()) {
-            arrayList2.forEach(complexWindowInfo -> ThermalLog.debug(ComplexSceneObserver.TAG, "float enter " + complexWindowInfo.toFullString()));
+            newWindows.forEach(complexWindowInfo -> ThermalLog.debug(ComplexSceneObserver.TAG, "float enter " + complexWindowInfo.toFullString()));
         }
     }
 
     private void handleFloatWindowQuitEvent(List<Bundle> list) {
         // Works on a copy, so removals do not touch the manager's list until the remainder is
         // handed back through noteWindowInfosChange.
-        List arrayList = new ArrayList(this.mComplexSceneManager.getFloatWindowInfos(false));
-        ArrayList<ComplexWindowInfo> arrayList2 = new ArrayList<>();
-        List<ThermalControlUtils.WindowInfo> arrayList3 = new ArrayList<>();
+        List remainingWindows = new ArrayList(this.mComplexSceneManager.getFloatWindowInfos(false));
+        ArrayList<ComplexWindowInfo> quitWindows = new ArrayList<>();
+        List<ThermalControlUtils.WindowInfo> typeOneWindows = new ArrayList<>();
         Iterator<Bundle> it = list.iterator();
         while (it.hasNext()) {
-            ComplexWindowInfo createFromBundle = ComplexWindowInfo.createFromBundle(it.next());
-            if (!this.mFloatFilterList.contains(createFromBundle.pkg)) {
+            ComplexWindowInfo windowInfo = ComplexWindowInfo.createFromBundle(it.next());
+            if (!this.mFloatFilterList.contains(windowInfo.pkg)) {
                 if (ThermalLog.isDebugEnabled()) {
-                    ThermalLog.debug(TAG, "FloatWindowQuitEvent " + createFromBundle.toFullString());
+                    ThermalLog.debug(TAG, "FloatWindowQuitEvent " + windowInfo.toFullString());
                 }
-                if (createFromBundle.isFloatWindowType() && createFromBundle.mIsExit) {
+                if (windowInfo.isFloatWindowType() && windowInfo.mIsExit) {
                     // remove drops only the first equal entry, so a duplicate stays in the float
                     // set.
-                    arrayList.remove(createFromBundle);
-                    arrayList2.add(createFromBundle);
+                    remainingWindows.remove(windowInfo);
+                    quitWindows.add(windowInfo);
                 }
-                if (createFromBundle.type == 1 || createFromBundle.type == 3) {
-                    arrayList3.add(createFromBundle);
+                if (windowInfo.type == 1 || windowInfo.type == 3) {
+                    typeOneWindows.add(windowInfo);
                 }
             }
         }
-        this.mComplexSceneManager.noteWindowInfosChange(2, false, arrayList);
-        this.mComplexSceneManager.noteWindowInfosChange(1, false, arrayList3);
-        dispatchFloatWindowChange(false, arrayList2);
+        this.mComplexSceneManager.noteWindowInfosChange(2, false, remainingWindows);
+        this.mComplexSceneManager.noteWindowInfosChange(1, false, typeOneWindows);
+        dispatchFloatWindowChange(false, quitWindows);
         if (ThermalLog.isDebugEnabled()) {
-            arrayList2.forEach(complexWindowInfo -> ThermalLog.debug(ComplexSceneObserver.TAG, "float quit " + complexWindowInfo.toFullString()));
+            quitWindows.forEach(complexWindowInfo -> ThermalLog.debug(ComplexSceneObserver.TAG, "float quit " + complexWindowInfo.toFullString()));
         }
     }
 
@@ -146,37 +146,37 @@ public class ComplexSceneObserver extends OplusComplexSceneObserver {
      * one in the list ends up focused.
      */
     private void handleFocusChangeEvent(List<Bundle> list) {
-        ArrayList<ThermalControlUtils.WindowInfo> arrayList = new ArrayList<>();
+        ArrayList<ThermalControlUtils.WindowInfo> typeOneWindows = new ArrayList<>();
         Iterator<Bundle> it = list.iterator();
         while (it.hasNext()) {
-            ComplexWindowInfo createFromBundle = ComplexWindowInfo.createFromBundle(it.next());
+            ComplexWindowInfo windowInfo = ComplexWindowInfo.createFromBundle(it.next());
             if (ThermalLog.isDebugEnabled()) {
-                ThermalLog.debug(TAG, "FocusChangeEvent " + createFromBundle.toFullString());
+                ThermalLog.debug(TAG, "FocusChangeEvent " + windowInfo.toFullString());
             }
-            this.mComplexSceneManager.updateCurFocusedWindowInfo(createFromBundle);
-            if (createFromBundle.type == 1 || createFromBundle.type == 3) {
-                arrayList.add(createFromBundle);
+            this.mComplexSceneManager.updateCurFocusedWindowInfo(windowInfo);
+            if (windowInfo.type == 1 || windowInfo.type == 3) {
+                typeOneWindows.add(windowInfo);
             }
         }
-        this.mComplexSceneManager.noteWindowInfosChange(1, true, arrayList);
+        this.mComplexSceneManager.noteWindowInfosChange(1, true, typeOneWindows);
     }
 
     private void handleSplitScreenEnterEvent(List<Bundle> list) {
-        ArrayList<ThermalControlUtils.WindowInfo> arrayList = new ArrayList<>();
+        ArrayList<ThermalControlUtils.WindowInfo> splitWindows = new ArrayList<>();
         Iterator<Bundle> it = list.iterator();
         while (it.hasNext()) {
-            ComplexWindowInfo createFromBundle = ComplexWindowInfo.createFromBundle(it.next());
+            ComplexWindowInfo windowInfo = ComplexWindowInfo.createFromBundle(it.next());
             if (ThermalLog.isDebugEnabled()) {
-                ThermalLog.debug(TAG, "SplitScreenEnterEvent " + createFromBundle.toFullString());
+                ThermalLog.debug(TAG, "SplitScreenEnterEvent " + windowInfo.toFullString());
             }
-            if (createFromBundle.type == 3) {
-                arrayList.add(createFromBundle);
+            if (windowInfo.type == 3) {
+                splitWindows.add(windowInfo);
                 if (ThermalLog.isDebugEnabled()) {
-                    ThermalLog.debug(TAG, "split enter " + createFromBundle.toFullString());
+                    ThermalLog.debug(TAG, "split enter " + windowInfo.toFullString());
                 }
             }
         }
-        this.mComplexSceneManager.noteWindowInfosChange(3, true, arrayList);
+        this.mComplexSceneManager.noteWindowInfosChange(3, true, splitWindows);
     }
 
     /**
@@ -184,18 +184,18 @@ public class ComplexSceneObserver extends OplusComplexSceneObserver {
      * content never changes what the manager receives.
      */
     private void handleSplitScreenQuitEvent(List<Bundle> list) {
-        ArrayList<ThermalControlUtils.WindowInfo> arrayList = new ArrayList<>();
+        ArrayList<ThermalControlUtils.WindowInfo> splitWindows = new ArrayList<>();
         if (ThermalLog.isDebugEnabled()) {
             Iterator<Bundle> it = list.iterator();
             while (it.hasNext()) {
-                ComplexWindowInfo createFromBundle = ComplexWindowInfo.createFromBundle(it.next());
-                ThermalLog.debug(TAG, "SplitScreenQuitEvent " + createFromBundle.toFullString());
-                if (createFromBundle.type == 3) {
-                    ThermalLog.debug(TAG, "split quit " + createFromBundle.toFullString());
+                ComplexWindowInfo windowInfo = ComplexWindowInfo.createFromBundle(it.next());
+                ThermalLog.debug(TAG, "SplitScreenQuitEvent " + windowInfo.toFullString());
+                if (windowInfo.type == 3) {
+                    ThermalLog.debug(TAG, "split quit " + windowInfo.toFullString());
                 }
             }
         }
-        this.mComplexSceneManager.noteWindowInfosChange(3, false, arrayList);
+        this.mComplexSceneManager.noteWindowInfosChange(3, false, splitWindows);
     }
 
     /**
@@ -205,28 +205,28 @@ public class ComplexSceneObserver extends OplusComplexSceneObserver {
      */
     private void handleSplitScreenVisibleTask(List<Bundle> list) {
         ThermalControlUtils.WindowInfo windowInfo;
-        ArrayList<ThermalControlUtils.WindowInfo> arrayList = new ArrayList<>();
+        ArrayList<ThermalControlUtils.WindowInfo> splitWindows = new ArrayList<>();
         Iterator<Bundle> it = list.iterator();
-        boolean z = true;
+        boolean noLauncher = true;
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            Bundle next = it.next();
-            windowInfo = ComplexWindowInfo.createFromBundle(next);
+            Bundle bundle = it.next();
+            windowInfo = ComplexWindowInfo.createFromBundle(bundle);
             if (ThermalLog.isDebugEnabled()) {
-                ThermalLog.debug(TAG, "SplitScreenVisibleTaskEvent " + next);
+                ThermalLog.debug(TAG, "SplitScreenVisibleTaskEvent " + bundle);
             }
             if (windowInfo.type == 3) {
-                arrayList.add(windowInfo);
+                splitWindows.add(windowInfo);
             }
             if (TextUtils.equals(windowInfo.pkg, LAUNCHER_PACKAGE_NAME)) {
-                z = false;
+                noLauncher = false;
                 break;
             }
         }
-        if (z && arrayList.size() > 1) {
-            this.mComplexSceneManager.noteWindowInfosChange(3, true, arrayList);
+        if (noLauncher && splitWindows.size() > 1) {
+            this.mComplexSceneManager.noteWindowInfosChange(3, true, splitWindows);
         } else {
             this.mComplexSceneManager.noteWindowInfosChange(3, false, new ArrayList<>());
         }
@@ -258,17 +258,17 @@ public class ComplexSceneObserver extends OplusComplexSceneObserver {
     }
 
     @Override
-    public void onChanged(int i, List<Bundle> list) {
+    public void onChanged(int id, List<Bundle> list) {
         // The parent handler runs first. Ids: 1 split enter, 2 split quit, 3 float enter, 4 float
         // quit, 5 focus, 16 visible tasks. Any other id reaches only the parent.
-        super.onChanged(i, list);
-        if (i == 1) {
+        super.onChanged(id, list);
+        if (id == 1) {
             handleSplitScreenEnterEvent(list);
-        } else if (i != 2) {
-            if (i != 3) {
-                if (i != 4) {
-                    if (i != 5) {
-                        if (i == 16) {
+        } else if (id != 2) {
+            if (id != 3) {
+                if (id != 4) {
+                    if (id != 5) {
+                        if (id == 16) {
                             handleSplitScreenVisibleTask(list);
                         }
                     } else {

@@ -46,8 +46,8 @@ public class SceneAdapter {
      * C newest gives B.
      */
     public String getSplitForegroundPkg() {
-        List<ComplexWindowInfo> arrayList = new ArrayList<>(this.mSplitWindowMap.snapshot().values());
-        return arrayList.size() < 2 ? "" : arrayList.get(arrayList.size() - 2).pkg;
+        List<ComplexWindowInfo> windowInfos = new ArrayList<>(this.mSplitWindowMap.snapshot().values());
+        return windowInfos.size() < 2 ? "" : windowInfos.get(windowInfos.size() - 2).pkg;
     }
 
     /**
@@ -55,31 +55,30 @@ public class SceneAdapter {
      * them oldest first. Example: A, B, C with a limit of 2 gives [B, C].
      */
     public List<ThermalControlUtils.WindowInfo> getSplitWindowInfos() {
-        int i;
-        ArrayList<ThermalControlUtils.WindowInfo> arrayList = new ArrayList<>();
-        List<ThermalControlUtils.WindowInfo> arrayList2 = new ArrayList<>(this.mSplitWindowMap.snapshot().values());
+        int limit;
+        ArrayList<ThermalControlUtils.WindowInfo> result = new ArrayList<>();
+        List<ThermalControlUtils.WindowInfo> windowInfos = new ArrayList<>(this.mSplitWindowMap.snapshot().values());
         if (this.mPocketSplitScreenType == 3) {
-            i = 3;
+            limit = 3;
         } else {
-            i = 2;
+            limit = 2;
         }
-        int i2 = 0;
-        for (int size = arrayList2.size() - 1; size >= 0; size--) {
-            int i3 = i2 + 1;
-            if (i2 < i) {
-                arrayList.add(arrayList2.get(size));
+        int count = 0;
+        for (int index = windowInfos.size() - 1; index >= 0; index--) {
+            if (count < limit) {
+                result.add(windowInfos.get(index));
             }
-            i2 = i3;
+            count++;
         }
-        Collections.reverse(arrayList);
-        return arrayList;
+        Collections.reverse(result);
+        return result;
     }
 
-    public void noteForegroundPkgChange(String str, int i) {
-        ComplexWindowInfo complexWindowInfo = new ComplexWindowInfo(str);
+    public void noteForegroundPkgChange(String pkg, int mode) {
+        ComplexWindowInfo complexWindowInfo = new ComplexWindowInfo(pkg);
         complexWindowInfo.activityName = "";
-        complexWindowInfo.mode = i;
-        if (i == 1) {
+        complexWindowInfo.mode = mode;
+        if (mode == 1) {
             complexWindowInfo.type = 1;
             if (!this.mSplitFilterList.contains(complexWindowInfo.pkg)) {
                 // Removing first re-inserts the package as the newest entry, moving it to the end
@@ -87,16 +86,16 @@ public class SceneAdapter {
                 this.mSplitWindowMap.remove(complexWindowInfo.pkg);
                 this.mSplitWindowMap.put(complexWindowInfo.pkg, complexWindowInfo);
             }
-        } else if (i == 6) {
+        } else if (mode == 6) {
             complexWindowInfo.type = 3;
             if (!this.mSplitFilterList.contains(complexWindowInfo.pkg)) {
                 this.mSplitWindowMap.remove(complexWindowInfo.pkg);
                 this.mSplitWindowMap.put(complexWindowInfo.pkg, complexWindowInfo);
             }
-        } else if (i == 100) {
+        } else if (mode == 100) {
             complexWindowInfo.type = 2;
             complexWindowInfo.mFloatWindowType = 1;
-        } else if (i == 2) {
+        } else if (mode == 2) {
             complexWindowInfo.type = 2;
             complexWindowInfo.mFloatWindowType = 2;
         }
@@ -108,8 +107,8 @@ public class SceneAdapter {
     public void noteSplitScreenChange() {
     }
 
-    public void noteSplitScreenChange(int i) {
-        this.mPocketSplitScreenType = i;
+    public void noteSplitScreenChange(int type) {
+        this.mPocketSplitScreenType = type;
         noteSplitScreenChange();
     }
 }

@@ -50,13 +50,7 @@ public class VideoSrControl extends BaseControl {
             state = 0;
         }
         if (a_2.g()) {
-            String str = TAG;
-            StringBuilder sb = new StringBuilder();
-            sb.append("setVideosrControlState state: ");
-            sb.append(state);
-            sb.append(" lastState:");
-            sb.append(this.mSetVideosrControlState);
-            a_2.a(str, sb.toString());
+            a_2.a(TAG, "setVideosrControlState state: " + state + " lastState:" + this.mSetVideosrControlState);
         }
         // All three settings are written only when the value changes; OSIE and HBM always receive
         // the same value as video SR.

@@ -140,12 +140,11 @@ public class WifiHotSpotControl extends BaseControl {
     private boolean setSoftApHighTempLimitLevel(int level, int scene) {
         boolean success = false;
         OplusWifiManager wm = new OplusWifiManager(this.mContext);
-        Class wmCls = wm.getClass();
         try {
-            Method method = wmCls.getDeclaredMethod("setSoftApHighTempLimitLevel",
-                    new Class[]{Integer.TYPE, Integer.TYPE});
+            Method method = wm.getClass().getDeclaredMethod("setSoftApHighTempLimitLevel",
+                    int.class, int.class);
             method.setAccessible(true);
-            method.invoke(wm, new Object[]{Integer.valueOf(level), Integer.valueOf(scene)});
+            method.invoke(wm, level, scene);
             success = true;
         } catch (Exception e) {
             a_2.c(TAG, "setSoftApHighTempLimitLevel fail e=" + e);

@@ -20,8 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 /**
- * One scene per type, keyed by the SCENE_TYPE values; the literal keys 1 to 4 used below match
- * those constants.
+ * One scene per type, keyed by the SCENE_TYPE values.
  */
 public class SceneManager {
     public static final int SCENE_TYPE_BAT_LOW_VOLTAGE = 0x2;
@@ -37,9 +36,9 @@ public class SceneManager {
     private final SparseArray<IScene> mSceneMap;
 
     public SceneManager(Context context) {
-        this.mSceneMap = new SparseArray();
-        this.mAliveUserIds = new ArraySet();
-        this.mInitObservers = new ArrayList();
+        this.mSceneMap = new SparseArray<>();
+        this.mAliveUserIds = new ArraySet<>();
+        this.mInitObservers = new ArrayList<>();
         this.mInitDone = new AtomicBoolean(false);
         this.mContext = context;
     }
@@ -50,8 +49,7 @@ public class SceneManager {
      */
     public static SceneManager getInstance(Context context) {
         if (SceneManager.sSceneManager == null) {
-            Class<SceneManager> lock = SceneManager.class;
-            synchronized(lock) {
+            synchronized(SceneManager.class) {
                 if (SceneManager.sSceneManager == null) {
                     SceneManager.sSceneManager = new SceneManager(context);
                 }
@@ -65,16 +63,16 @@ public class SceneManager {
      * is reset and type 2 queries get the defaults.
      */
     private void initSceneMap(ThermalStateData thermalStateData) {
-        this.mSceneMap.put(1, new GameScene(thermalStateData));
-        this.mSceneMap.put(3, new WifiApScene(thermalStateData));
+        this.mSceneMap.put(SCENE_TYPE_GAME_MODE, new GameScene(thermalStateData));
+        this.mSceneMap.put(SCENE_TYPE_WIFI_AP, new WifiApScene(thermalStateData));
         if(FeatureConfig.isBatteryLowVoltageSupported()) {
-            this.mSceneMap.put(2, new BatteryLowVoltageScene(thermalStateData));
+            this.mSceneMap.put(SCENE_TYPE_BAT_LOW_VOLTAGE, new BatteryLowVoltageScene(thermalStateData));
         }
         else {
             BatteryLowVoltageScene.reset(this.mContext);
         }
 
-        this.mSceneMap.put(4, new CameraPowerModeScene(thermalStateData));
+        this.mSceneMap.put(SCENE_TYPE_CAMERA_POWER_MODE, new CameraPowerModeScene(thermalStateData));
     }
 
     /**
@@ -82,14 +80,13 @@ public class SceneManager {
      * updateAliveUserInfos until it returns.
      */
     public void forEachAliveUserId(Consumer<Integer> consumer) {
-        ArraySet aliveUserIds = this.mAliveUserIds;
-        synchronized(aliveUserIds) {
+        synchronized(this.mAliveUserIds) {
             this.mAliveUserIds.forEach(consumer);
         }
     }
 
     public int getCameraPowerMode() {
-        return this.getSceneStatus(4);
+        return this.getSceneStatus(SCENE_TYPE_CAMERA_POWER_MODE);
     }
 
     /**
@@ -112,13 +109,12 @@ public class SceneManager {
             this.mSceneMap.valueAt(i).init(handler);
         }
 
-        ArrayList arrayList = this.mInitObservers;
-        synchronized(arrayList) {
+        synchronized(this.mInitObservers) {
             // Register observers that arrived before the scenes were created
-            for(Object pair: this.mInitObservers) {
-                IScene scene = this.mSceneMap.get(((Integer)((Pair)pair).first).intValue());
+            for(Pair<Integer, ISceneObserver> pair: this.mInitObservers) {
+                IScene scene = this.mSceneMap.get(pair.first);
                 if(scene != null) {
-                    scene.registerObserver(((Integer)((Pair)pair).first).intValue(), (ISceneObserver)((Pair)pair).second);
+                    scene.registerObserver(pair.first, pair.second);
                 }
             }
 
@@ -130,7 +126,7 @@ public class SceneManager {
     }
 
     public boolean isGameScene() {
-        return this.isInScene(1);
+        return this.isInScene(SCENE_TYPE_GAME_MODE);
     }
 
     /**
@@ -142,7 +138,7 @@ public class SceneManager {
     }
 
     public boolean isWifiApEnabled() {
-        return this.isInScene(3);
+        return this.isInScene(SCENE_TYPE_WIFI_AP);
     }
 
     public void onThermalConfigChanged() {
@@ -157,12 +153,11 @@ public class SceneManager {
             abstractScene.registerObserver(sceneType, iSceneObserver);
         }
         else {
-            ArrayList arrayList = this.mInitObservers;
-            synchronized(arrayList) {
+            synchronized(this.mInitObservers) {
                 // Checked under the lock, so an observer is either drained by init or finds its
                 // scene here.
                 if(!this.mInitDone.get()) {
-                    this.mInitObservers.add(new Pair(Integer.valueOf(sceneType), iSceneObserver));
+                    this.mInitObservers.add(new Pair<>(sceneType, iSceneObserver));
                 }
                 else if((abstractScene = this.mSceneMap.get(sceneType)) != null) {
                     abstractScene.registerObserver(sceneType, iSceneObserver);
@@ -183,12 +178,11 @@ public class SceneManager {
 
     public void updateAliveUserInfos() {
         List<UserInfo> aliveUsersInfos = ((UserManager)this.mContext.getSystemService("user")).getAliveUsers();
-        ArraySet aliveUserIds = this.mAliveUserIds;
-        synchronized(aliveUserIds) {
+        synchronized(this.mAliveUserIds) {
             // Clear and refill under one lock so readers never see a half-built set.
             this.mAliveUserIds.clear();
-            for(Object userInfo: aliveUsersInfos) {
-                this.mAliveUserIds.add(((UserInfo)userInfo).id);
+            for(UserInfo userInfo: aliveUsersInfos) {
+                this.mAliveUserIds.add(userInfo.id);
             }
 
             ThermalLog.log("Thermal.SceneManager", "alive users update: " + this.mAliveUserIds);

@@ -20,16 +20,16 @@ public class OneKeySlideView extends  COUISlideView {
      */
     private int slideStatus = 0;
 
-    public OneKeySlideView(Context paramContext) {
-        super(paramContext);
+    public OneKeySlideView(Context context) {
+        super(context);
     }
 
-    public OneKeySlideView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public OneKeySlideView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public OneKeySlideView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public OneKeySlideView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
@@ -78,7 +78,7 @@ public class OneKeySlideView extends  COUISlideView {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // While an inspection update runs, every touch is consumed here and never reaches the base
         // class.
         if (powerInspect != null) {
@@ -87,17 +87,17 @@ public class OneKeySlideView extends  COUISlideView {
             }
         }
         boolean ret = true;
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // The plain path runs only when sliding is off and the item is at rest, with an offset
             // of 0 or fully open at holder width.
             if (!getSlideEnable() && (!getDrawItemEnable() || getSlideViewScrollX() == 0 || Math.abs(getSlideViewScrollX()) == getHolderWidth())) {
-                ret = super.onTouchEvent(paramMotionEvent);
+                ret = super.onTouchEvent(event);
             } else {
                 AppLog.log("OneKeySlideView", "fast delete! SlideStatusOn=" + slideStatus);
                 // Fast delete is allowed for this release only when the recorded status was 2. It
                 // is re-enabled afterwards so other paths keep it on.
                 enableFastDelete((slideStatus == 2));
-                ret = super.onTouchEvent(paramMotionEvent);
+                ret = super.onTouchEvent(event);
                 enableFastDelete(true);
             }
             // Status is read only once the slide has settled.
@@ -106,7 +106,7 @@ public class OneKeySlideView extends  COUISlideView {
                 slideStatus = getCurStatus();
             }
         } else {
-            ret = super.onTouchEvent(paramMotionEvent);
+            ret = super.onTouchEvent(event);
         }
         return ret;
     }

@@ -118,8 +118,7 @@ public class PowerInspectIgnoreActivity extends BaseAppCompatActivity {
         AppLog.debug(TAG, "onCreate: ");
         super.onCreate(savedInstanceState);
 
-        com.coui.appcompat.theme.a_2 themeHelper = com.coui.appcompat.theme.a_2.h();
-        themeHelper.a(this);
+        com.coui.appcompat.theme.a_2.h().a(this);
 
         setContentView(R.layout.activity_inspect_ignore_list);
         StatusBarUtil.setStatusBarTransparentAndBlackFont(this);

@@ -214,7 +214,7 @@ public class BarGraph extends View {
 
     private int getIndexAtX(float x) {
         final int[] index = {-1};
-        barBoundsByIndex.forEach((integer, floatFloatPair) -> hitTestBar(x, index, integer, floatFloatPair));
+        barBoundsByIndex.forEach((barIndex, bounds) -> hitTestBar(x, index, barIndex, bounds));
         return index[0];
     }
 
@@ -225,10 +225,9 @@ public class BarGraph extends View {
         return topPadding + (1 - percent / 100f) * y;
     }
 
-    private float getXFromIndex(float i) {
-        DebugLog.d(TAG, "getXFromIndex:" + i);
-        float xFromIndex = leftPadding + ((getCurveWidth()) - 2 * barInset) * i / (6) + barInset;
-        return xFromIndex;
+    private float getXFromIndex(float index) {
+        DebugLog.d(TAG, "getXFromIndex:" + index);
+        return leftPadding + ((getCurveWidth()) - 2 * barInset) * index / (6) + barInset;
     }
 
     private void initBarsMap() {
@@ -298,8 +297,8 @@ public class BarGraph extends View {
         needsRefresh = true;
     }
 
-    private static void hitTestBar(float x, int[] index, Integer key, Pair barHeight) {
-        if (x >= (float) barHeight.first && x <= (float) barHeight.second) {
+    private static void hitTestBar(float x, int[] index, Integer key, Pair<Float, Float> bounds) {
+        if (x >= bounds.first && x <= bounds.second) {
             index[0] = key;
         }
     }
@@ -332,12 +331,12 @@ public class BarGraph extends View {
                 powerRankingUpdate.updateRanking(idRangeByIndex.get(0).first, idRangeByIndex.get(6).second);
             } else {
                 selectedIndex = getIndexAtX(touchDownX);
-                Pair startIDEndID = idRangeByIndex.get(selectedIndex);
-                if (startIDEndID == null) {
+                Pair<Integer, Integer> idRange = idRangeByIndex.get(selectedIndex);
+                if (idRange == null) {
                     // A tap between two bars clears the selection, as a tap outside them does.
                     powerRankingUpdate.updateRanking(idRangeByIndex.get(0).first, idRangeByIndex.get(6).second);
                 } else {
-                    powerRankingUpdate.updateRankingForDay((Integer) startIDEndID.first, (Integer) startIDEndID.second, getTimeRange());
+                    powerRankingUpdate.updateRankingForDay(idRange.first, idRange.second, getTimeRange());
                 }
             }
             invalidate();
